@@ -1,0 +1,37 @@
+package app.printfile;
+
+import android.view.View;
+
+import com.bratatix.autoreplyprint.NZPrivate;
+import com.bratatix.autoreplyprint.caprint.CAPrinterConnector;
+
+/**
+ * Click handler that stops an ongoing query: it sets the cancel flag and then sends the exit-query
+ * command to the printer through the current handle of the connector.
+ */
+public final class ExitQueryClickListener implements View.OnClickListener {
+    public final int kind;
+    public final CancelFlag discovery;
+    public final CAPrinterConnector connector;
+    public ExitQueryClickListener(CancelFlag discovery, CAPrinterConnector connector, int kind) {
+        this.kind = kind;
+        this.discovery = discovery;
+        this.connector = connector;
+    }
+    @Override
+    public void onClick(View v) {
+        switch (kind) {
+            case 0:
+                // Setting the flag before sending the command means the print loop is already
+                // marked canceled when the printer call returns.
+                discovery.canceled = true;
+                NZPrivate.INSTANCE.CP_Pos_SetExitQueryCmd(connector.getCurrentPrinterHandle(), 1);
+                break;
+
+            default:
+                discovery.canceled = true;
+                NZPrivate.INSTANCE.CP_Pos_SetExitQueryCmd(connector.getCurrentPrinterHandle(), 1);
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.bratatix.cpprintservice.PrintService;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.atp.atpprintservice.R;
+
+/**
+ * Screen that only shows the add-printers layout; it has no logic of its own.
+ */
+public class AddPrintersActivity extends AppCompatActivity
+{
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.print_service_add_printers_activity_layout);
+    }
+}
