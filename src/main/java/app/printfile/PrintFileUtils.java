@@ -25,8 +25,8 @@ import com.sun.jna.ptr.LongByReference;
 
 import java.util.Locale;
 
-import strings.NullSafeStrings;
-import listeners.PrintSuccessListener;
+import util.NullSafeStrings;
+import app.ui.listeners.FileLogger;
 import app.ui.listeners.UiDispatchTask;
 import pdf.render.PdfPageRenderer;
 import printer.ui.UiTask;
@@ -42,7 +42,7 @@ public abstract class PrintFileUtils {
      * Skips the argument checks of printFileChecked, so a null connector or activity fails here
      * instead of being reported.
      */
-    public static void printFileUnchecked(final Activity activity, final CAPrinterConnector connector, final CAPrinterDevice selectedPrinter, final PrintSettings printSettings, final PrintSuccessListener printSuccessListener) {
+    public static void printFileUnchecked(final Activity activity, final CAPrinterConnector connector, final CAPrinterDevice selectedPrinter, final PrintSettings printSettings, final FileLogger printSuccessListener) {
         final ProgressBar progressBar = new ProgressBar(activity);
         TextView tvResult = new TextView(activity);
         tvResult.setTextSize(20);
@@ -78,7 +78,7 @@ public abstract class PrintFileUtils {
      * Validates arguments before showing any UI; a null activity can only be logged, other bad
      * input is shown as a message and nothing is started.
      */
-    public static void printFileChecked(final Activity activity,final CAPrinterConnector connector,final CAPrinterDevice selectedPrinter,final PrintSettings printSettings,final PrintSuccessListener printSuccessListener) {
+    public static void printFileChecked(final Activity activity,final CAPrinterConnector connector,final CAPrinterDevice selectedPrinter,final PrintSettings printSettings,final FileLogger printSuccessListener) {
         boolean parametersValid = true;
         if (activity == null) {
             Log.w("PrintFileUtils", "printFile: null activity");
@@ -291,7 +291,7 @@ public abstract class PrintFileUtils {
         return success;
     }
 
-    public static void notifyPrintSuccess(Activity activity, final PrintSuccessListener printSuccessListener) {
+    public static void notifyPrintSuccess(Activity activity, final FileLogger printSuccessListener) {
         if (activity == null) {
             Log.w("PrintFileUtils", "callOnPrintSuccessListenerOnUiThread: null activity");
         }else if (printSuccessListener == null) {
@@ -439,6 +439,10 @@ public abstract class PrintFileUtils {
                 e.printStackTrace();
             }
         } while (true);
+    }
+
+    public static void toastMessage(Activity activity, String message) {
+        activity.runOnUiThread(new UiTask(activity, message, 2));
     }
 
     public static void setTextViewText(Activity activity, TextView textView, String text) {

@@ -29,6 +29,7 @@ public final class PrintSettings {
     public int altDensity;
     public int altThreshold;
     public boolean altInvert;
+    public boolean autoCrop;
 
     public int sheetCount;
     public int paperWidth;

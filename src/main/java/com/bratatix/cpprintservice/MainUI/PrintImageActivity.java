@@ -248,7 +248,7 @@ public class PrintImageActivity extends AppCompatActivity implements View.OnClic
                 // position, so a stored 7 selects entry 8; the first entry therefore matches -1.
                 printOptionsDialogPrintDensitySpinner.setSelection(PrintUtils.getIntSetting(this, "PrintOption", 7, "PrintDensity") + 1);
 
-                printOptionsDialogCancelButton.setOnClickListener(new DialogDismissListener(printOptionsDialog));
+                printOptionsDialogCancelButton.setOnClickListener(new DialogDismissListener(printOptionsDialog, 0));
                 printOptionsDialogOkButton.setOnClickListener(new PrintImageConfirmListener(PrintImageActivity.this, printOptionsDialogCopiesEditText, printSettings, printOptionsDialogPrintDensitySpinner, printerConnector, printerDevice, printOptionsDialog));
 
                 printOptionsDialog.show();

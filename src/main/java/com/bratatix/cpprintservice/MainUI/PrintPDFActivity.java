@@ -52,9 +52,9 @@ import java.util.Locale;
 
 import app.printfile.PrintSettings;
 
-import label.editor.PageItemCallback;
-import label.editor.PageItemListener;
-import label.editor.PageItemObserver;
+import label.editor.PageHolder;
+import label.editor.PageOwner;
+import label.editor.PageWrapper;
 import label.editor.PageTouchListener;
 
 /**
@@ -384,34 +384,34 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
             // Replace the page's resize handles, moving the touch listener to the new views
             View rightHandle = stretchRightImage;
             View bottomHandle = stretchBottomImage;
-            View oldRightHandle = pageView.stretchRightView;
-            PageTouchListener touchListener = pageView.stretchTouchListener;
+            View oldRightHandle = pageView.startHandle;
+            PageTouchListener touchListener = pageView.layoutListener;
             // To swap a resize handle, the old view is removed and its touch listener cleared. The
             // new view is then added and given the page's shared stretch listener, so dragging
-            // still resizes the page. The bottom handle follows the same steps.
+            // still resizes the selected box. The bottom handle follows the same steps.
             if (oldRightHandle != rightHandle) {
                 if (oldRightHandle != null) {
                     pageView.removeView(oldRightHandle);
-                    pageView.stretchRightView.setOnTouchListener(null);
-                    pageView.stretchRightView = null;
+                    pageView.startHandle.setOnTouchListener(null);
+                    pageView.startHandle = null;
                 }
                 if (rightHandle != null) {
                     pageView.addView(rightHandle);
                     rightHandle.setOnTouchListener(touchListener);
-                    pageView.stretchRightView = rightHandle;
+                    pageView.startHandle = rightHandle;
                 }
             }
-            View oldBottomHandle = pageView.stretchBottomView;
+            View oldBottomHandle = pageView.endHandle;
             if (oldBottomHandle != bottomHandle) {
                 if (oldBottomHandle != null) {
                     pageView.removeView(oldBottomHandle);
-                    pageView.stretchBottomView.setOnTouchListener(null);
-                    pageView.stretchBottomView = null;
+                    pageView.endHandle.setOnTouchListener(null);
+                    pageView.endHandle = null;
                 }
                 if (bottomHandle != null) {
                     pageView.addView(bottomHandle);
                     bottomHandle.setOnTouchListener(touchListener);
-                    pageView.stretchBottomView = bottomHandle;
+                    pageView.endHandle = bottomHandle;
                 }
             }
             pageView.refreshSelection();
@@ -422,7 +422,7 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
             printAreaBox = new DSItemBox(this);
             // The box copies the page's density and zoom so that its millimetre values map to the
             // same pixels as the page.
-            printAreaBox.density = pageView.density;
+            printAreaBox.pixelsPerUnit = pageView.density;
             printAreaBox.zoom = pageView.zoom;
             printAreaBox.borderColor = Color.BLACK;
             printAreaBox.offsetXMm = 0;
@@ -434,25 +434,25 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
             // Attach the box to the page and register the page's item listeners on it
             DSItemView item = printAreaBox;
             if (item != null) {
-                PageItemListener itemListener = pageView.pageItemListener;
+                PageHolder itemListener = pageView.resizeHelper;
                 if (itemListener != null) {
-                    ArrayList listeners = item.pageItemListeners;
+                    ArrayList listeners = item.listeners;
                     // Each page listener is added only if it is not already present, so attaching
                     // the box again cannot register it twice.
                     if (!listeners.contains(itemListener)) {
                         listeners.add(itemListener);
                     }
                 }
-                PageItemObserver itemObserver = pageView.pageItemObserver;
+                PageOwner itemObserver = pageView.rotateHelper;
                 if (itemObserver != null) {
-                    ArrayList observers = item.pageItemObservers;
+                    ArrayList observers = item.pageRefs;
                     if (!observers.contains(itemObserver)) {
                         observers.add(itemObserver);
                     }
                 }
-                PageItemCallback itemCallback = pageView.pageItemCallback;
+                PageWrapper itemCallback = pageView.dragHelper;
                 if (itemCallback != null) {
-                    ArrayList callbacks = item.pageItemCallbacks;
+                    ArrayList callbacks = item.touchRefs;
                     if (!callbacks.contains(itemCallback)) {
                         callbacks.add(itemCallback);
                     }

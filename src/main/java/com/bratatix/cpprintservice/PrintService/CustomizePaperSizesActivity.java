@@ -90,7 +90,7 @@ public class CustomizePaperSizesActivity extends AppCompatActivity implements Vi
                     .show();
         }else if(v == deletePaperSizeButton){
             // Deletion works on the custom sizes only, and nothing happens when there are none.
-            ArrayList<PrintAttributes.MediaSize> mediaSizes = PrintUtils.getCustomPaperSizes(this);
+            ArrayList<android.util.Size> mediaSizes = PrintUtils.getCustomPaperSizes(this);
             if(mediaSizes.size() > 0) {
                 // The checked position counts rows in the full media list. A row within the custom
                 // list's size removes the custom size with that index.

@@ -100,7 +100,7 @@ public class MyPrintService extends PrintService
             // Flag the job currently being printed as cancelled
             PrintJobHolder current = worker.currentJob;
             if (current != null) {
-                current.cancelState.cancelled = true;
+                current.options.canceled = true;
             }
         } catch (Throwable e) {
             e.printStackTrace();

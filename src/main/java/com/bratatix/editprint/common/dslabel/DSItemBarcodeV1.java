@@ -59,11 +59,11 @@ public class DSItemBarcodeV1 extends DSItemView {
 
         // Size only grows to fit the bitmap, never shrinks, so a user-enlarged box keeps its
         // extent.
-        if (widthMm < size.pointX) {
-            widthMm  = size.pointX;
+        if (widthMm < size.x) {
+            widthMm  = size.x;
         }
-        if (heightMm < size.pointY) {
-            heightMm  = size.pointY;
+        if (heightMm < size.y) {
+            heightMm  = size.y;
         }
 
     }

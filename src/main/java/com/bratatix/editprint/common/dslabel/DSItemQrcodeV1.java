@@ -53,11 +53,11 @@ public class DSItemQrcodeV1 extends DSItemView {
         }
 
         // Size only grows to fit the scaled code, never shrinks.
-        if (this.widthMm < size.pointX) {
-            this.widthMm = size.pointX;
+        if (this.widthMm < size.x) {
+            this.widthMm = size.x;
         }
-        if (this.heightMm < size.pointY) {
-            this.heightMm = size.pointY;
+        if (this.heightMm < size.y) {
+            this.heightMm = size.y;
         }
     }
 

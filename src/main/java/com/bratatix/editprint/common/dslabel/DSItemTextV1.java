@@ -49,11 +49,11 @@ public class DSItemTextV1 extends DSItemView {
 
         PointD size = measureSize();
         // Size only grows to fit the text, never shrinks.
-        if (widthMm < size.pointX) {
-            widthMm = size.pointX;
+        if (widthMm < size.x) {
+            widthMm = size.x;
         }
-        if (heightMm < size.pointY) {
-            heightMm  = size.pointY;
+        if (heightMm < size.y) {
+            heightMm  = size.y;
         }
     }
 

@@ -1,6 +1,6 @@
 package com.bratatix.editprint.common.dslabel;
 
-import support.NullSafeStrings;
+import util.NullSafeStrings;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
 
 import printutil.PrintUtils;
 
-import editor.Bounds;
+import label.editor.Bounds;
 import label.editor.ItemDragState;
-import editor.ItemSelectionListener;
-import editor.ItemTouchReceiver;
+import label.editor.PageHolder;
+import label.editor.LabelViewHolder;
 import label.editor.PageOwner;
 import label.editor.PageWrapper;
 
@@ -46,7 +46,7 @@ public abstract class DSItemView extends View   {
     public double zoom = 0;
 
     //  监听器列表
-    public final ArrayList<ItemSelectionListener> listeners = new ArrayList<>();
+    public final ArrayList<PageHolder> listeners = new ArrayList<>();
     // 页面引用
     public final ArrayList<PageOwner> pageRefs = new ArrayList<>();
     //  触摸监听列表
@@ -95,7 +95,7 @@ public abstract class DSItemView extends View   {
         for (PageOwner item : pageRefs) {
             if (item != null) {
                 DSPageView page = item.page;
-                for (Object listener : page.listeners) {
+                for (Object listener : page.itemList) {
                     NullSafeStrings.check(listener);
                 }
                 ArrayList<DSItemView> selectedItems = PrintUtils.getSelectedItems(page);
@@ -117,7 +117,7 @@ public abstract class DSItemView extends View   {
         for (PageWrapper wrapper : touchRefs) {
             if (wrapper != null) {
                 DSPageView page = wrapper.page;
-                for (ItemTouchReceiver receiver : page.touchReceivers) {
+                for (LabelViewHolder receiver : page.touchTargets) {
                 }
                 ItemDragState state = page.pinchHelper;
                 // While a drag is owned by another item, only ACTION_DOWN (0) can take it over;
@@ -161,19 +161,19 @@ public abstract class DSItemView extends View   {
                         // A group wider than the page is pinned to left 0; otherwise it is clamped
                         // between minOffset and maxX.
                         if (bounds.width >= maxX) {
-                            dX = -bounds.left;
-                        } else if (bounds.left + dX < minOffset) {
-                            dX = -bounds.left + minOffset;
-                        } else if (bounds.left + bounds.width + dX > maxX) {
-                            dX = maxX - (bounds.left + bounds.width);
+                            dX = -bounds.x;
+                        } else if (bounds.x + dX < minOffset) {
+                            dX = -bounds.x + minOffset;
+                        } else if (bounds.x + bounds.width + dX > maxX) {
+                            dX = maxX - (bounds.x + bounds.width);
                         }
 
                         if (bounds.height >= maxY) {
-                            dY = -bounds.top;
-                        } else if (bounds.top + dY < minOffset) {
-                            dY = - bounds.top + minOffset;
-                        } else if (bounds.top + bounds.height + dY > maxY) {
-                            dY = maxY - (bounds.top + bounds.height);
+                            dY = -bounds.y;
+                        } else if (bounds.y + dY < minOffset) {
+                            dY = - bounds.y + minOffset;
+                        } else if (bounds.y + bounds.height + dY > maxY) {
+                            dY = maxY - (bounds.y + bounds.height);
                         }
 
                         // All selected items move by the same clamped delta, so their relative
@@ -223,9 +223,9 @@ public abstract class DSItemView extends View   {
         // Listeners fire and the layout is redone only when the state changes.
         if (this.selected != selected) {
             this.selected = selected;
-            for (ItemSelectionListener item : listeners) {
+            for (PageHolder item : listeners) {
                 if (item != null) {
-                    item.target.refreshSelection();
+                    item.page.refreshSelection();
                 }
             }
             updateLayout();

@@ -18,7 +18,7 @@ import printutil.PrintUtils;
 
 import java.util.ArrayList;
 
-import label.ItemBounds;
+import label.editor.Bounds;
 import label.editor.ItemDragState;
 import label.editor.ItemResizeTouchHandler;
 import label.editor.LabelViewHolder;
@@ -63,16 +63,16 @@ public class DSPageView extends FrameLayout {
                 FrameLayout.LayoutParams startParams = (FrameLayout.LayoutParams) startHandle.getLayoutParams();
                 // The handle is centered on the point: mm are turned into pixels, then half the
                 // handle's width is subtracted.
-                startParams.leftMargin = (int) Math.round(topHandle.pointX / 25.4 * item.pixelsPerUnit * item.zoom - startParams.width / 2.0);
-                startParams.topMargin = (int) Math.round(topHandle.pointY / 25.4 * item.pixelsPerUnit * item.zoom - startParams.height / 2.0);
+                startParams.leftMargin = (int) Math.round(topHandle.x / 25.4 * item.pixelsPerUnit * item.zoom - startParams.width / 2.0);
+                startParams.topMargin = (int) Math.round(topHandle.y / 25.4 * item.pixelsPerUnit * item.zoom - startParams.height / 2.0);
                 startHandle.setLayoutParams(startParams);
                 startHandle.bringToFront();
             }
             if (endHandle != null) {
                 endHandle.setRotation((float) 0.0);
                 FrameLayout.LayoutParams endParams = (FrameLayout.LayoutParams) endHandle.getLayoutParams();
-                endParams.leftMargin = (int) Math.round(bottomHandle.pointX / 25.4 * item.pixelsPerUnit * item.zoom - endParams.width / 2.0);
-                endParams.topMargin = (int) Math.round(bottomHandle.pointY / 25.4 * item.pixelsPerUnit * item.zoom - endParams.height / 2.0);
+                endParams.leftMargin = (int) Math.round(bottomHandle.x / 25.4 * item.pixelsPerUnit * item.zoom - endParams.width / 2.0);
+                endParams.topMargin = (int) Math.round(bottomHandle.y / 25.4 * item.pixelsPerUnit * item.zoom - endParams.height / 2.0);
                 endHandle.setLayoutParams(endParams);
                 endHandle.bringToFront();
             }
@@ -191,11 +191,11 @@ public class DSPageView extends FrameLayout {
         if (showGuides) {
             ArrayList<DSItemView> selectedItems = PrintUtils.getSelectedItems(this);
             if (!selectedItems.isEmpty()) {
-                ItemBounds bounds = PrintUtils.unionBounds(selectedItems);
-                float pixelX = (float) (bounds.Left / 25.4 * density * zoom);
-                float pixelY = (float) (bounds.Top / 25.4 * density * zoom);
-                float pixelRight = (float) ((bounds.Left + bounds.Width) / 25.4 * density * zoom);
-                float pixelBottom = (float) ((bounds.Top + bounds.Height) / 25.4 * density * zoom);
+                Bounds bounds = PrintUtils.unionBounds(selectedItems);
+                float pixelX = (float) (bounds.x / 25.4 * density * zoom);
+                float pixelY = (float) (bounds.y / 25.4 * density * zoom);
+                float pixelRight = (float) ((bounds.x + bounds.width) / 25.4 * density * zoom);
+                float pixelBottom = (float) ((bounds.y + bounds.height) / 25.4 * density * zoom);
                 Paint paint = new Paint();
                 paint.setColor(Color.BLUE);
                 paint.setStyle(Paint.Style.STROKE);

@@ -1,0 +1,7 @@
+package app.path;
+
+/**
+ * Base of the recorded path commands.
+ */
+public abstract class PathCmd {
+}

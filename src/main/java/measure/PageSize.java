@@ -1,0 +1,8 @@
+package measure;
+
+/**
+ * A page size in pixels, as measured by SizeMeasureDevice.
+ */
+public class PageSize {
+    public int width, height;
+}
