@@ -64,8 +64,7 @@ public class IPInterPrinter {
         if (!ret) {
             return "";
         }
-        // Formats dpiX followed by "mm", not printableWidthMm, so a 203 dpi printer reads "203mm".
-        return String.format(Locale.CHINA,"%dmm", dpiX.getValue());
+        return String.format(Locale.CHINA,"%dmm", printableWidthMm.getValue());
     }
 
     /**
@@ -85,9 +84,8 @@ public class IPInterPrinter {
         if (!ret) {
             return 384;
         }
-        // Multiplies dots per inch by millimetres, so 203 dpi and 48 mm give 9744, well over the
-        // real dot count.
-        int printableWidthDot = dpiX.getValue() * printableWidthMm.getValue();
+        // Dots per inch times inches of width, so 203 dpi and 48 mm give 384 dots.
+        int printableWidthDot = (int) Math.round(dpiX.getValue() * printableWidthMm.getValue() / 25.4);
         return printableWidthDot;
     }
 
