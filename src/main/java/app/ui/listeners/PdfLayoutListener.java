@@ -21,6 +21,8 @@ public final class PdfLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
     @Override
     public final void onGlobalLayout() {
         DSLabelView labelView = this.activity.labelView;
+        // Runs once: the page layout below requests another layout, which would call it again.
+        labelView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         int left = labelView.getWidth();
         int verticalRulerLeft = labelView.verticalRuler.getLeft();
         View verticalRuler = labelView.verticalRuler;
