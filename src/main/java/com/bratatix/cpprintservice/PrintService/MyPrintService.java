@@ -57,7 +57,7 @@ public class MyPrintService extends PrintService
         ArrayList<PrintJobHolder> jobs = manager.jobs;
         // A job the system hands over twice is queued only once.
         for (PrintJobHolder holder : jobs) {
-            if (holder.printJob == printJob) {
+            if (holder.printJob.equals(printJob)) {
                 alreadyQueued = true;
                 break;
             }
@@ -89,7 +89,7 @@ public class MyPrintService extends PrintService
         ArrayList<PrintJobHolder> jobs = manager.jobs;
         // A job still waiting is removed from the list so the worker never picks it up.
         for (PrintJobHolder holder : jobs) {
-            if (holder.printJob == printJob) {
+            if (holder.printJob.equals(printJob)) {
                 jobs.remove(holder);
                 break;
             }
@@ -97,9 +97,9 @@ public class MyPrintService extends PrintService
         lock.unlock();
         PrintJobWorker worker = manager.worker;
         try {
-            // Flag the job currently being printed as cancelled
+            // Flag the job currently being printed as cancelled when it is the one asked for
             PrintJobHolder current = worker.currentJob;
-            if (current != null) {
+            if (current != null && current.printJob.equals(printJob)) {
                 current.options.canceled = true;
             }
         } catch (Throwable e) {

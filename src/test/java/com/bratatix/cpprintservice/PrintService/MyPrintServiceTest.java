@@ -130,6 +130,11 @@ public class MyPrintServiceTest {
         info.setCopies(1);
         info.setAttributes(new PrintAttributes.Builder().setMediaSize(PrintUtils.createMediaSize(80, 40))
                 .setResolution(new PrintAttributes.Resolution("203x203", "203x203", 203, 203)).build());
+        return job(info, spooler);
+    }
+
+    /** A PrintJob object for the job info, as the framework makes a new one for each callback. */
+    private PrintJob job(PrintJobInfo info, Spooler spooler) throws Exception {
         Constructor<PrintJob> c = PrintJob.class.getDeclaredConstructor(Context.class, PrintJobInfo.class, IPrintServiceClient.class);
         c.setAccessible(true);
         return c.newInstance(service, info, spooler);
@@ -208,24 +213,34 @@ public class MyPrintServiceTest {
     @Test
     public void cancelRemovesQueuedJobAndStopsRunningOne() throws Exception {
         CAPrinterDevice device = PrinterRecord.select(app);
-        PrinterConnectorHolder.connector.connectPrinterSync(device);
-        assertTrue(PrinterConnectorHolder.connector.isCurrentConnectedPrinter());
-        // Out of paper: the running job waits for the printer until it is cancelled
+        // Out of paper: the running job waits for the printer
         AutoReplyPrint.setSimulatedError(0x04);
-        PrintJob running = job(device, new Spooler(pdf(2)));
-        PrintJob queued = job(device, new Spooler(pdf(2)));
+        Spooler runningSpooler = new Spooler(pdf(2)), waitingSpooler = new Spooler(pdf(2));
+        PrintJob running = job(device, runningSpooler);
+        PrintJob waiting = job(device, waitingSpooler);
         service.onPrintJobQueued(running);
-        service.onPrintJobQueued(queued);
+        service.onPrintJobQueued(waiting);
         PrintJobQueue queue = service.printJobManager;
         PrinterRecord.waitFor(() -> queue.worker.currentJob != null && queue.worker.currentJob.printJob == running, 10000);
 
-        service.onRequestCancelPrintJob(queued);
-        assertTrue(queued.isCancelled());
+        // Cancelling the waiting job removes it; the running job prints once the paper is back
+        service.onRequestCancelPrintJob(job(new PrintJobInfo(waiting.getInfo()), waitingSpooler));
         assertTrue(queue.jobs.isEmpty());
-
-        service.onRequestCancelPrintJob(running);
+        AutoReplyPrint.setSimulatedError(0);
+        PrinterRecord.waitFor(running::isCompleted, 20000);
         PrinterRecord.waitFor(() -> !queue.worker.running, 20000);
-        assertTrue(running.isCancelled());
-        assertTrue(PrinterRecord.images().isEmpty());
+        assertEquals(2, PrinterRecord.images().size());
+
+        // Cancelling the running job stops it with nothing printed
+        AutoReplyPrint.setSimulatedError(0x04);
+        Spooler nextSpooler = new Spooler(pdf(2));
+        PrintJob next = job(device, nextSpooler);
+        service.onPrintJobQueued(next);
+        PrinterRecord.waitFor(() -> queue.worker.currentJob != null && queue.worker.currentJob.printJob == next, 10000);
+        service.onRequestCancelPrintJob(job(new PrintJobInfo(next.getInfo()), nextSpooler));
+        PrinterRecord.waitFor(() -> !queue.worker.running, 20000);
+        shadowOf(service.getMainLooper()).idle();
+        assertEquals("canceled", nextSpooler.error);
+        assertEquals(2, PrinterRecord.images().size());
     }
 }
