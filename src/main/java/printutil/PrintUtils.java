@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -41,6 +42,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import app.path.CurveToCmd;
+import app.path.LineToCmd;
+import app.path.MoveToCmd;
+import app.path.PathCmd;
 import app.printfile.CancelFlag;
 import app.printfile.PrintSettings;
 import app.printfile.ResultInfo;
@@ -534,11 +539,33 @@ public abstract class PrintUtils {
     }
 
     /**
-     * Page for PDF render method 1: a white bitmap of the measured size.
+     * Page for PDF render method 1: the recorded paths in black on a white bitmap of the measured
+     * size, fills filled and strokes stroked.
      */
     public static Bitmap renderPage(PageSize pageSize, Activity activity) {
         Bitmap bitmap = Bitmap.createBitmap(pageSize.width, pageSize.height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        for (PageSize.RecordedPath recorded : pageSize.paths) {
+            Path path = new Path();
+            for (PathCmd cmd : recorded.cmds) {
+                if (cmd instanceof MoveToCmd) {
+                    path.moveTo(((MoveToCmd) cmd).x, ((MoveToCmd) cmd).y);
+                } else if (cmd instanceof LineToCmd) {
+                    path.lineTo(((LineToCmd) cmd).x, ((LineToCmd) cmd).y);
+                } else if (cmd instanceof CurveToCmd) {
+                    CurveToCmd c = (CurveToCmd) cmd;
+                    path.cubicTo(c.cx1, c.cy1, c.cx2, c.cy2, c.ex, c.ey);
+                } else {
+                    path.close();
+                }
+            }
+            paint.setStyle(recorded.filled ? Paint.Style.FILL : Paint.Style.STROKE);
+            paint.setStrokeWidth(recorded.strokeWidth);
+            canvas.drawPath(path, paint);
+        }
         return bitmap;
     }
 

@@ -1,6 +1,7 @@
 package pdf.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,11 +12,14 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import printutil.PrintUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfPageRendererTest {
@@ -44,14 +48,52 @@ public class PdfPageRendererTest {
         renderer.renderPage(bmp, 1, 100, 200);
         renderer.close();
 
-        assertEquals(50 * 50, darkPixels(bmp, 50, 150));
-        assertEquals(0, darkPixels(bmp, 0, 0));
+        assertEquals(50 * 50, darkPixels(bmp, 50, 150, 100, 200));
+        assertEquals(0, darkPixels(bmp, 0, 0, 50, 50));
     }
 
-    private static int darkPixels(Bitmap bmp, int left, int top) {
+    /**
+     * Render method 1, behind the printer check: the page's filled box, stroked line and word are
+     * recorded as paths and drawn in black, and nothing else is.
+     */
+    @Test
+    public void recordedPathsDrawBoxLineAndText() throws Exception {
+        File file = tmp.newFile("paths.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(200, 100));
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.addRect(10, 10, 40, 40);
+                cs.fill();
+                cs.setLineWidth(4);
+                cs.moveTo(70, 80);
+                cs.lineTo(190, 80);
+                cs.stroke();
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA_BOLD, 24);
+                cs.newLineAtOffset(70, 20);
+                cs.showText("Hi");
+                cs.endText();
+            }
+            doc.save(file);
+        }
+
+        PdfPageRenderer renderer = new PdfPageRenderer(file.getPath());
+        Bitmap bmp = PrintUtils.renderPage(renderer.renderToSize(0, 200, 100), null);
+        renderer.close();
+
+        // One point is one pixel here, with the origin at the top left
+        int box = darkPixels(bmp, 10, 50, 50, 90), line = darkPixels(bmp, 70, 18, 190, 22), text = darkPixels(bmp, 70, 55, 110, 81);
+        assertEquals(40 * 40, box);
+        assertEquals(120 * 4, line);
+        assertTrue(text > 100);
+        assertEquals(box + line + text, darkPixels(bmp, 0, 0, 200, 100));
+    }
+
+    private static int darkPixels(Bitmap bmp, int left, int top, int right, int bottom) {
         int n = 0;
-        for (int y = top; y < top + 50; y++)
-            for (int x = left; x < left + 50; x++)
+        for (int y = top; y < bottom; y++)
+            for (int x = left; x < right; x++)
                 if (Color.red(bmp.getPixel(x, y)) < 128) n++;
         return n;
     }

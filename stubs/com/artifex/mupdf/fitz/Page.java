@@ -25,7 +25,7 @@ public class Page {
     }
 
     public DisplayList toDisplayList() {
-        return new DisplayList(new PDFRenderer(doc), number);
+        return new DisplayList(new PDFRenderer(doc), doc.getPage(number), number);
     }
 
     public void destroy() {

@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
 /**
@@ -27,7 +28,7 @@ public class AndroidDrawDevice extends NativeDevice {
     }
 
     @Override
-    protected void drawPage(PDFRenderer renderer, int page, Matrix ctm) {
+    protected void drawPage(PDFRenderer renderer, PDPage page, int number, Matrix ctm) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -35,7 +36,7 @@ public class AndroidDrawDevice extends NativeDevice {
         g.clearRect(0, 0, w, h);
         g.translate(-xOrigin, -yOrigin);
         try {
-            renderer.renderPageToGraphics(page, g, ctm.a, ctm.d);
+            renderer.renderPageToGraphics(number, g, ctm.a, ctm.d);
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
