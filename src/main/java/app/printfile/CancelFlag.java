@@ -4,7 +4,7 @@ package app.printfile;
  * Cancel signal shared between the UI cancel button and the print worker, which polls canceled.
  */
 public final class CancelFlag {
-    public boolean canceled = false;
+    public volatile boolean canceled = false;
 
     public CancelFlag() {
     }

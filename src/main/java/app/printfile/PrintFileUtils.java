@@ -192,11 +192,15 @@ public abstract class PrintFileUtils {
                 int pdfPageCount = pdfRenderer.pageCount;
 
                 // An out-of-range page or an empty target size skips rendering; the renderer is
-                // closed only on this path.
+                // closed on both paths.
                 if (currentPage < 0 || currentPage >= pdfPageCount || pageSize == null || pageSize.getWidth() <= 0 || pageSize.getHeight() <= 0) {
                     pdfRenderer.close();
                 } else {
-                    bitmap = PrintUtils.renderPage(pdfRenderer.renderToSize(currentPage, pageSize.getWidth(), pageSize.getHeight()), activity);
+                    try {
+                        bitmap = PrintUtils.renderPage(pdfRenderer.renderToSize(currentPage, pageSize.getWidth(), pageSize.getHeight()), activity);
+                    } finally {
+                        pdfRenderer.close();
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

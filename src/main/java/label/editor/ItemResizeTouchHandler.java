@@ -130,8 +130,10 @@ public final class ItemResizeTouchHandler {
                                 if (i5 > 1 && (NZBarcode.INSTANCE.CP_Barcode_GetBarcodeWidth(i3, i5, null) / dSItemBarcodeV1.pixelsPerUnit) * 25.4d > d7 + d4) {
                                     dSItemBarcodeV1.barcodeSubType--;
                                 }
-                                // Barcode width takes the raw dragged width with no minimum clamp.
                                 dSItemView2.widthMm = d7 + d4;
+                                if (d7 + d4 < 1.0d) {
+                                    dSItemView2.widthMm = 1.0d;
+                                }
                                 dSItemView2.updateSize();
                                 dSItemView2.updateLayout();
                                 break;

@@ -64,11 +64,14 @@ public final class PdfPageRenderer {
         ctm.scale(scaleW, scaleH);
 
         NativeDevice androidDevice = new AndroidDrawDevice(bmp, 0, 0);
-        displayList.run(androidDevice, ctm, null);
-        // The draw device is closed before it is destroyed, so drawing into the bitmap is
-        // completed first.
-        androidDevice.close();
-        androidDevice.destroy();
+        try {
+            displayList.run(androidDevice, ctm, null);
+        } finally {
+            // The draw device is closed before it is destroyed, so drawing into the bitmap is
+            // completed first.
+            androidDevice.close();
+            androidDevice.destroy();
+        }
     }
 
 
@@ -83,8 +86,6 @@ public final class PdfPageRenderer {
         // Switching pages frees the old page and its display list. The display list is rebuilt
         // lazily by the render methods.
         if (page != currentPage) {
-            currentPage = page;
-
             if (this.page != null)
                 this.page.destroy();
             this.page = null;
@@ -94,6 +95,8 @@ public final class PdfPageRenderer {
             this.displayList = null;
 
             this.page = this.document.loadPage(page);
+            // Set once the page has loaded, so a page that failed to load is loaded again.
+            currentPage = page;
 
             float pageWidth = this.page.getBounds().x1;
         }
@@ -143,8 +146,11 @@ public final class PdfPageRenderer {
         ctm.scale(scaleW, scaleH);
 
         Device sizeMeasureDevice = new SizeMeasureDevice(ps);
-        displayList.run(sizeMeasureDevice, ctm, null);
-        sizeMeasureDevice.destroy();
+        try {
+            displayList.run(sizeMeasureDevice, ctm, null);
+        } finally {
+            sizeMeasureDevice.destroy();
+        }
 
         return ps;
     }

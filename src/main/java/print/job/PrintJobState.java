@@ -23,7 +23,7 @@ public final class PrintJobState {
     public double widthMm = 0;
     public String documentPath = null;
     /**
-     * Polled by the worker thread without synchronization.
+     * Polled by the worker thread; volatile, so the worker sees it and the fields set before it.
      */
-    public boolean done = false;
+    public volatile boolean done = false;
 }

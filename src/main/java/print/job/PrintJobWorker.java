@@ -45,7 +45,7 @@ public final class PrintJobWorker implements Runnable {
 		if (parent.exists() == false) {
 			parent.mkdirs();
 		}
-		FileOutputStream out;
+		FileOutputStream out = null;
 		FileInputStream in = new ParcelFileDescriptor.AutoCloseInputStream(doc.getData());
 		byte[] byteBuf = new byte[1024];
 		try {
@@ -57,7 +57,6 @@ public final class PrintJobWorker implements Runnable {
 					break;
 				out.write(byteBuf, 0, count);
 			}
-			// out is closed only on success; an error during writing leaves it open.
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -65,6 +64,9 @@ public final class PrintJobWorker implements Runnable {
 		} finally {
 			try {
 				in.close();
+				// Closes out when writing failed too; a second close does nothing.
+				if (out != null)
+					out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -132,15 +134,16 @@ public final class PrintJobWorker implements Runnable {
 			try {
 				logger.log("PrintJobUtils printJob started");
 				result = PrintUtils.printJob(con, dev, mySettings, cancelled);
-				if (con != null) {
-					// Disconnects after each job, so every job opens its own connection.
-					con.disconnectPrinter();
-				}
 				logger.log("PrintJobUtils printJob finished");
 			} catch (Throwable ex) {
 				logger.log("PrintJobUtils printJob error " + ex.toString());
 				String excMsg = ex.toString();
 				result = new ResultInfo(false, excMsg);
+			} finally {
+				if (con != null) {
+					// Disconnects after each job, so every job opens its own connection.
+					con.disconnectPrinter();
+				}
 			}
 			queue.handler.post(new PrintJobCompleter(result.success, next.printJob, result.message));
 		}

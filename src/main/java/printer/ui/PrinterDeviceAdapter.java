@@ -57,12 +57,16 @@ public final class PrinterDeviceAdapter extends BaseAdapter {
 			TextView addrView = (TextView) itemView.findViewById(R.id.tvPrinterDeviceAddress);
 			String name = ((CAPrinterDevice) this.devices.get(position)).printer_name;
 			String addr = ((CAPrinterDevice) this.devices.get(position)).port_address;
-			// A null name or address leaves the text of a recycled row unchanged.
+			// A null name or address empties the text of a recycled row.
 			if (name != null) {
 				nameView.setText(name);
+			} else {
+				nameView.setText("");
 			}
 			if (addr != null) {
 				addrView.setText(addr);
+			} else {
+				addrView.setText("");
 			}
 			return itemView;
 		}

@@ -80,6 +80,7 @@ public final class PrintPDFConfirmListener implements View.OnClickListener {
                     double displayedHeight = printAreaBox.heightMm;
                     // Clamp the selection box to the rendered image bounds before normalising.
                     if (displayedX < offsetX) {
+                        displayedWidth -= offsetX - displayedX;
                         displayedX = offsetX;
                     }
                     double displayedRight = displayedX + displayedWidth;
@@ -88,6 +89,7 @@ public final class PrintPDFConfirmListener implements View.OnClickListener {
                         displayedWidth = limitedRight - displayedX;
                     }
                     if (displayedY < offsetY) {
+                        displayedHeight -= offsetY - displayedY;
                         displayedY = offsetY;
                     }
                     double displayedBottom = displayedY + displayedHeight;

@@ -30,6 +30,7 @@ public class NZUSBClientIO extends NZIO {
 
     private BroadcastReceiver broadcastReceiver = null;
     private IntentFilter intentFilter = null;
+    private Context receiverContext = null;
 
     /**
      * 为了提高USB带宽利用率(防止USB端点包传输不满),那么每次传入数据长度做64(虚拟串口)整数倍比较好
@@ -82,9 +83,9 @@ public class NZUSBClientIO extends NZIO {
 
         if (ctx != null && broadcastReceiver != null && intentFilter != null) {
             try {
-                // Registration happens again on every successful Open, using the same receiver,
-                // and nothing here unregisters it.
+                // Registered on every successful Open, using the same receiver; Close unregisters it.
                 ctx.registerReceiver(broadcastReceiver, intentFilter);
+                receiverContext = ctx;
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -177,6 +178,14 @@ public class NZUSBClientIO extends NZIO {
             mUsbInterface = null;
 
             Log.i(TAG, "Closed");
+        }
+        if (receiverContext != null) {
+            try {
+                receiverContext.unregisterReceiver(broadcastReceiver);
+            } catch (Throwable t) {
+                Log.e(TAG, t.toString());
+            }
+            receiverContext = null;
         }
     }
 

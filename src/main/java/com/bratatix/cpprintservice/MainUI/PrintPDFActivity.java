@@ -152,10 +152,6 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
             setPrintAreaCheckBox.setChecked(false);
             setPrintAreaCheckBox.setEnabled(false);
         }
-        // The check state is set programmatically, which does not fire the click listener. Calling
-        // onClick directly syncs the box's visibility and its default size with the checkbox.
-        onClick(setPrintAreaCheckBox);
-
         // A fresh RectF is all zeros, so keys that were never saved default to 0. That gives a 0x0
         // box, which the checkbox handler then enlarges.
         RectF rect = new RectF();
@@ -170,6 +166,9 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
         printAreaBox.widthMm = rect.width();
         printAreaBox.heightMm = rect.height();
         printAreaBox.updateLayout();
+        // The check state is set programmatically, which does not fire the click listener. Calling
+        // onClick directly syncs the box's visibility and its default size with the checkbox.
+        onClick(setPrintAreaCheckBox);
 
         int rotation = 0;
         if(renderMethod == 0) {

@@ -1,6 +1,7 @@
 package com.bratatix.cpprintservice.MainUI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,5 +223,40 @@ public class PrintAreaBoxTest {
         assertTrue(darkShare(printed, 10, 10, 182, 182) > 0.98);
         assertEquals(0, darkShare(printed, 202, 10, 374, 182), 0.01);
         assertEquals(0, darkShare(printed, 10, 202, 182, 374), 0.01);
+    }
+
+    /**
+     * The ticked box starts at the wide page's top-left corner, left of the square image centred
+     * on it: only its part over the image, the image's black top-left quarter, prints.
+     */
+    @Test
+    public void boxPartlyLeftOfTheImagePrintsOnlyItsPartOverTheImage() {
+        PrintPDFActivity a = open();
+        assertTrue(a.pageView.pageWidthMm > a.pageView.pageHeightMm);
+        a.setPrintAreaCheckBox.performClick();
+
+        Bitmap printed = print(a);
+        assertEquals(384, printed.getWidth());
+        assertTrue(darkShare(printed, 0, 0, printed.getWidth(), printed.getHeight()) > 0.98);
+    }
+
+    /** A slow drag across the page, 2 px a step, keeps the box selected; a tap deselects it. */
+    @Test
+    public void slowDragOnThePageKeepsTheBoxSelected() {
+        PrintPDFActivity a = open();
+        a.setPrintAreaCheckBox.performClick();
+        DSPageView page = a.pageView;
+        // Right of and below the box and its handles
+        float x = page.getWidth() - 20, y = page.getHeight() - 20;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x - 2 * i, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x - 10, y, 0));
+        assertTrue(a.printAreaBox.isSelected());
+
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 70, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, x, y, 0));
+        assertFalse(a.printAreaBox.isSelected());
     }
 }

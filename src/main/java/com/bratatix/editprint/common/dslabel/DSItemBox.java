@@ -14,7 +14,7 @@ public class DSItemBox extends DSItemView {
      * Border thickness in mm; drawn inward from every edge.
      */
     public double borderWidthMm = 0;
-    public int borderColor = Color.WHITE;
+    public int borderColor = Color.BLACK;
 
     public DSItemBox(Context context) {
         super(context, 6);

@@ -29,6 +29,7 @@ public class DSItemText extends DSItemView {
         Typeface typeface = PrintUtils.getDefaultTypeface(getContext());
 
         float textSize = 0;// 字体高度
+        String text = "";
 
         TextPaint textPaint = new TextPaint();
         textPaint.setTypeface(typeface);
@@ -37,8 +38,8 @@ public class DSItemText extends DSItemView {
         textPaint.setFakeBoldText(false);
         textPaint.setHinting(Paint.HINTING_OFF);
         // The line width is measured from the text itself, so the layout is one unwrapped line.
-        int _widthPixel = (int) Math.ceil(Layout.getDesiredWidth(null, textPaint));
-        layout = new StaticLayout(null, textPaint, _widthPixel, android.text.Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        int _widthPixel = (int) Math.ceil(Layout.getDesiredWidth(text, textPaint));
+        layout = new StaticLayout(text, textPaint, _widthPixel, android.text.Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
         // The factor 0 makes the size 0, so drawContent then returns early.
         widthMm = (double) layout.getWidth() / pixelsPerUnit * 25.4 * 0;

@@ -29,7 +29,7 @@ public class DSItemTextV1 extends DSItemView {
         Typeface typeface = PrintUtils.getDefaultTypeface(getContext());
 
         float textSize = 0;// 字体高度
-        String text = null;
+        String text = "";
         int textColor = Color.BLACK;
 
 
@@ -41,9 +41,7 @@ public class DSItemTextV1 extends DSItemView {
         textPaint.setFakeBoldText(false);
         textPaint.setUnderlineText(false);
         textPaint.setHinting(Paint.HINTING_OFF);
-        // Integer division by 0 throws ArithmeticException, so updateSize never reaches the
-        // layout.
-        int width = (int) (Math.round(widthMm / 25.4 * pixelsPerUnit) / 0);
+        int width = (int) Math.round(widthMm / 25.4 * pixelsPerUnit);
         // The spacing argument adds textSize as extra space between lines.
         layout = new StaticLayout(text, textPaint, width, android.text.Layout.Alignment.ALIGN_NORMAL, 1.0f, textSize, false);
 

@@ -310,11 +310,13 @@ public class DSPageView extends FrameLayout {
                 selectionHandler.touchY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                // Measured from the touch down until a drag is seen, so a slow drag of small steps
+                // counts too.
                 if (Math.abs(event.getRawX() - selectionHandler.touchX) >= 3 || Math.abs(event.getRawY() - selectionHandler.touchY) >= 3) {
                     selectionHandler.dragging = true;
+                    selectionHandler.touchX = event.getRawX();
+                    selectionHandler.touchY = event.getRawY();
                 }
-                selectionHandler.touchX = event.getRawX();
-                selectionHandler.touchY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap with no drag deselects every selected item; a drag keeps the selection.
