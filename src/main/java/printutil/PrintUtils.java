@@ -174,42 +174,40 @@ public abstract class PrintUtils {
 
     /**
      * Settings for one job from the saved print options; a null path is a print-service job.
-     * The fields carry the options under other names, as CAPrintCommon.printBitmap takes them.
      */
     public static PrintSettings createPrintOptions(Context context, String filePath) {
         String group = "PrintOption";
         boolean isPdf = isPdf(filePath);
         PrintSettings settings = new PrintSettings();
         settings.filePath = filePath;
-        settings.displayName = getCachePath(context);
+        settings.cachePath = getCachePath(context);
         if (filePath == null) {
-            settings.paperWidth = getIntSetting(context, group, 2, "DriverFileImageBinaryzationMethod");
+            settings.binaryzationMethod = getIntSetting(context, group, 2, "DriverFileImageBinaryzationMethod");
         } else if (isPdf) {
-            settings.paperWidth = getIntSetting(context, group, 1, "PDFFileImageBinaryzationMethod");
+            settings.binaryzationMethod = getIntSetting(context, group, 1, "PDFFileImageBinaryzationMethod");
         } else {
-            settings.paperWidth = getIntSetting(context, group, 2, "ImageFileImageBinaryzationMethod");
+            settings.binaryzationMethod = getIntSetting(context, group, 2, "ImageFileImageBinaryzationMethod");
         }
-        settings.sheetCount = settings.paperWidth;
-        settings.orientation = getIntSetting(context, group, 1, "PrintAlignment");
-        settings.paperHeight = getIntSetting(context, group, 2, "PaperType");
+        settings.printAlignment = getIntSetting(context, group, 1, "PrintAlignment");
+        settings.paperType = getIntSetting(context, group, 2, "PaperType");
         settings.autoRotate = false;
-        settings.firstPage = getIntSetting(context, group, 150, "PrintSpeed");
-        settings.lastPage = getIntSetting(context, group, 7, "PrintDensity");
-        settings.density = getIntSetting(context, group, 0, "MiddlePagePrintFinishedFeed");
-        settings.threshold = getIntSetting(context, group, 1, "MiddlePagePrintFinishedCut");
-        settings.invert = getBooleanSetting(context, group, "MiddlePageWaitPrintFinished", true);
-        settings.altDensity = getIntSetting(context, group, 0, "LastPagePrintFinishedFeed");
-        settings.altThreshold = getIntSetting(context, group, 1, "LastPagePrintFinishedCut");
-        settings.altInvert = getBooleanSetting(context, group, "LastPageWaitPrintFinished", true);
+        settings.printSpeed = getIntSetting(context, group, 150, "PrintSpeed");
+        settings.printDensity = getIntSetting(context, group, 7, "PrintDensity");
+        settings.middlePageFeed = getIntSetting(context, group, 0, "MiddlePagePrintFinishedFeed");
+        settings.middlePageCut = getIntSetting(context, group, 1, "MiddlePagePrintFinishedCut");
+        settings.middlePageWait = getBooleanSetting(context, group, "MiddlePageWaitPrintFinished", true);
+        settings.lastPageFeed = getIntSetting(context, group, 0, "LastPagePrintFinishedFeed");
+        settings.lastPageCut = getIntSetting(context, group, 1, "LastPagePrintFinishedCut");
+        settings.lastPageWait = getBooleanSetting(context, group, "LastPageWaitPrintFinished", true);
         settings.autoCrop = getBooleanSetting(context, group, "StripLRMargins", true);
-        settings.scale = getBooleanSetting(context, group, "CustomizePaperWidthEnabled", true) ? getIntSetting(context, group, 95, "CustomizedPaperWidth") : 0;
+        settings.paperWidthMm = getBooleanSetting(context, group, "CustomizePaperWidthEnabled", true) ? getIntSetting(context, group, 95, "CustomizedPaperWidth") : 0;
         settings.fitToPage = true;
-        settings.fileType = isPdf ? getIntSetting(context, group, 0, "PDFFilePageRenderMethod") : 0;
-        settings.colorMode = 0;
+        settings.pdfPageRenderMethod = isPdf ? getIntSetting(context, group, 0, "PDFFilePageRenderMethod") : 0;
+        settings.pageRotation = 0;
         settings.copies = 1;
         settings.copiesPerPage = 1;
         settings.pageRanges = new PageRange[]{PageRange.ALL_PAGES};
-        settings.quality = 0;
+        settings.maxPrintableWidth = 0;
         return settings;
     }
 
@@ -229,22 +227,22 @@ public abstract class PrintUtils {
                 return new ResultInfo(false, "connect failed " + device.port_address);
             }
         }
-        if (isPdf(settings.filePath) && settings.fileType != 0 && !NZPrivate.INSTANCE.CP_TripleDES_GetEncryptionResult(connector.getCurrentPrinterHandle())) {
+        if (isPdf(settings.filePath) && settings.pdfPageRenderMethod != 0 && !NZPrivate.INSTANCE.CP_TripleDES_GetEncryptionResult(connector.getCurrentPrinterHandle())) {
             return new ResultInfo(false, "the printer does not support this render type");
         }
         CAPrinterResolution resolution = CAPrintCommon.getPrinterResolution(connector);
         if (resolution == null) {
             return new ResultInfo(false, "unable to retrieve printer info");
         }
-        if (settings.quality <= 0) {
-            settings.quality = resolution.getDotsPerMM() * resolution.getWidthMM();
+        if (settings.maxPrintableWidth <= 0) {
+            settings.maxPrintableWidth = resolution.getDotsPerMM() * resolution.getWidthMM();
         }
-        if (settings.quality <= 0) {
-            settings.quality = 384;
+        if (settings.maxPrintableWidth <= 0) {
+            settings.maxPrintableWidth = 384;
         }
-        int paperWidthPx = (int) Math.round(settings.scale * resolution.getDotsPerMM());
+        int paperWidthPx = (int) Math.round(settings.paperWidthMm * resolution.getDotsPerMM());
         if (paperWidthPx <= 0) {
-            paperWidthPx = settings.quality;
+            paperWidthPx = settings.maxPrintableWidth;
         }
         int pageCount = getPdfPageCount(settings.filePath);
         Size size = getPageSize(settings.filePath);
@@ -267,15 +265,15 @@ public abstract class PrintUtils {
                 if (!isPageInRanges(page, settings.pageRanges)) {
                     continue;
                 }
-                Bitmap bitmap = loadPageBitmap(settings.filePath, page, size, content, settings.colorMode);
-                if (bitmap != null && bitmap.getWidth() > settings.quality) {
-                    int left = (bitmap.getWidth() - settings.quality) / 2;
-                    bitmap = Bitmap.createBitmap(bitmap, left, 0, settings.quality, bitmap.getHeight());
+                Bitmap bitmap = loadPageBitmap(settings.filePath, page, size, content, settings.pageRotation);
+                if (bitmap != null && bitmap.getWidth() > settings.maxPrintableWidth) {
+                    int left = (bitmap.getWidth() - settings.maxPrintableWidth) / 2;
+                    bitmap = Bitmap.createBitmap(bitmap, left, 0, settings.maxPrintableWidth, bitmap.getHeight());
                 }
                 if (bitmap == null) {
                     return new ResultInfo(false, "unable to retrieve print page");
                 }
-                bitmap = cropContent(bitmap, settings.paperHeight != 2 && settings.paperHeight != 3);
+                bitmap = cropContent(bitmap, settings.paperType != 2 && settings.paperType != 3);
                 for (int copyInPage = 0; copyInPage < settings.copiesPerPage; copyInPage++) {
                     // The very last printed page uses the alternative feed, cut and wait
                     boolean last = page == lastPage && copy == settings.copies - 1 && copyInPage == settings.copiesPerPage - 1;
@@ -289,10 +287,10 @@ public abstract class PrintUtils {
                     if (status == null) {
                         return new ResultInfo(false, "unable to get printer status");
                     }
-                    if (!CAPrintCommon.printBitmap(connector, bitmap, settings.sheetCount, settings.orientation, settings.paperHeight, settings.autoRotate, settings.firstPage, settings.lastPage, false, last ? settings.altDensity : settings.density, last ? settings.altThreshold : settings.threshold, 0)) {
+                    if (!CAPrintCommon.printBitmap(connector, bitmap, settings.driverBinaryzationMethod, settings.printAlignment, settings.paperType, settings.autoRotate, settings.printSpeed, settings.printDensity, false, last ? settings.lastPageFeed : settings.middlePageFeed, last ? settings.lastPageCut : settings.middlePageCut, 0)) {
                         return new ResultInfo(false, "write failed");
                     }
-                    if ((last ? settings.altInvert : settings.invert) && !AutoReplyPrint.INSTANCE.CP_Pos_QueryPrintResult(connector.getCurrentPrinterHandle(), 180000)) {
+                    if ((last ? settings.lastPageWait : settings.middlePageWait) && !AutoReplyPrint.INSTANCE.CP_Pos_QueryPrintResult(connector.getCurrentPrinterHandle(), 180000)) {
                         return new ResultInfo(false, "print failed");
                     }
                 }

@@ -183,9 +183,9 @@ public abstract class PrintFileUtils {
             isPdf = printSettings.filePath.toLowerCase().endsWith(".pdf");
         }
         Size pageSize = renderedDocument.size;
-        // The direct PDF render is tried only for PDF files with fileType 1; on any failure it
-        // falls through to the generic loader below.
-        if (isPdf && printSettings.fileType == 1) {
+        // The direct PDF render is tried only for PDF files with pdfPageRenderMethod 1; on any
+        // failure it falls through to the generic loader below.
+        if (isPdf && printSettings.pdfPageRenderMethod == 1) {
             bitmap = null;
             try {
                 PdfPageRenderer pdfRenderer = new PdfPageRenderer(printSettings.filePath);
@@ -212,13 +212,13 @@ public abstract class PrintFileUtils {
             }
         }
 
-        bitmap = PrintUtils.loadPageBitmap(printSettings.filePath, currentPage, pageSize, renderedDocument.contentRect, printSettings.colorMode);
+        bitmap = PrintUtils.loadPageBitmap(printSettings.filePath, currentPage, pageSize, renderedDocument.contentRect, printSettings.pageRotation);
         // Bitmaps wider than the printable width are cropped equally from both sides, with the odd
-        // pixel taken from the right. Example: width 400, quality 384 gives left 8, right 8; width
+        // pixel taken from the right. Example: width 400, maxPrintableWidth 384 gives left 8, right 8; width
         // 401 gives left 8, right 9.
-        if (bitmap != null && bitmap.getWidth() > printSettings.quality && printSettings.quality > 0) {
-            int horizontalPadding = (bitmap.getWidth() - printSettings.quality) / 2;
-            int rightPadding = bitmap.getWidth() - printSettings.quality - horizontalPadding;
+        if (bitmap != null && bitmap.getWidth() > printSettings.maxPrintableWidth && printSettings.maxPrintableWidth > 0) {
+            int horizontalPadding = (bitmap.getWidth() - printSettings.maxPrintableWidth) / 2;
+            int rightPadding = bitmap.getWidth() - printSettings.maxPrintableWidth - horizontalPadding;
             Rect cropRect = new Rect(horizontalPadding, 0, bitmap.getWidth() - rightPadding, bitmap.getHeight() - 0);
             try {
                 bitmap = Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
@@ -229,14 +229,14 @@ public abstract class PrintFileUtils {
         }
 
         if (bitmap != null) {
-            // Content cropping is applied only when paperHeight is neither 2 nor 3.
-            bitmap = PrintUtils.cropContent(bitmap, printSettings.paperHeight != 2 && printSettings.paperHeight != 3);
+            // Content cropping is applied only when paperType is neither 2 nor 3.
+            bitmap = PrintUtils.cropContent(bitmap, printSettings.paperType != 2 && printSettings.paperType != 3);
         }
 
         if (bitmap != null) {
-            // Each rendered page is saved as a PNG named under displayName, one file per page
+            // Each rendered page is saved as a PNG named under cachePath, one file per page
             // index.
-            String savedName = printSettings.displayName + "/printFile." + currentPage + ".png";
+            String savedName = printSettings.cachePath + "/printFile." + currentPage + ".png";
             PrintUtils.saveBitmapPng(bitmap, savedName);
         }
 
@@ -257,14 +257,14 @@ public abstract class PrintFileUtils {
      * or an error; a failed write or failed result query loops back and writes the same page
      * again.
      */
-    public static boolean writeBitmapToPrinter(Activity activity, CAPrinterConnector connector, PrintSettings printSettings, CancelFlag cancelled,Bitmap bitmap, int lastPageIndex, int totalPages, boolean waitForResult, TextView tvResult, String logPrefix) {
+    public static boolean writeBitmapToPrinter(Activity activity, CAPrinterConnector connector, PrintSettings printSettings, CancelFlag cancelled,Bitmap bitmap, int feedDots, int cutMode, boolean waitForResult, TextView tvResult, String logPrefix) {
         boolean success = false;
         while (true) {
             if (waitForPrinterReady(activity, connector.getCurrentPrinterHandle(), cancelled, tvResult, logPrefix)) {
                 setTextViewText(activity, tvResult, NullSafeStrings.startBuilder(logPrefix).append(activity.getString(R.string.print_utils_Writting)).toString());
                 System.currentTimeMillis();
 
-                success = CAPrintCommon.printBitmap(connector, bitmap, printSettings.paperWidth, printSettings.orientation, printSettings.paperHeight, printSettings.autoRotate, printSettings.firstPage, printSettings.lastPage, false, lastPageIndex, totalPages, 0);
+                success = CAPrintCommon.printBitmap(connector, bitmap, printSettings.binaryzationMethod, printSettings.printAlignment, printSettings.paperType, printSettings.autoRotate, printSettings.printSpeed, printSettings.printDensity, false, feedDots, cutMode, 0);
                 if (success) {
                     setTextViewText(activity, tvResult, NullSafeStrings.startBuilder(logPrefix).append(activity.getString(R.string.print_utils_WriteSuccess)).toString());
                     // Wait for the printer to report the print result
@@ -496,9 +496,9 @@ public abstract class PrintFileUtils {
         if (printSettings.filePath != null) {
             isPdf = printSettings.filePath.toLowerCase().endsWith(".pdf");
         }
-        // Any PDF render mode other than fileType 0 requires the printer to pass the encryption
+        // Any PDF render mode other than pdfPageRenderMethod 0 requires the printer to pass the encryption
         // check.
-        if (isPdf && printSettings.fileType != 0) {
+        if (isPdf && printSettings.pdfPageRenderMethod != 0) {
             boolean encryptionOK = NZPrivate.INSTANCE.CP_TripleDES_GetEncryptionResult(connector.getCurrentPrinterHandle());
             if (!encryptionOK) {
                 setTextViewText(activity, tvResult, activity.getString(R.string.print_utils_ThePrinterNotSupportThisRenderType));
@@ -513,27 +513,27 @@ public abstract class PrintFileUtils {
             return null;
         }
 
-        // A non-positive quality is replaced by the printable width in dots: dots per mm times
-        // width in mm, e.g. 8 × 48 = 384.
-        if (printSettings.quality <= 0) {
+        // A non-positive maxPrintableWidth is replaced by the printable width in dots: dots per mm
+        // times width in mm, e.g. 8 × 48 = 384.
+        if (printSettings.maxPrintableWidth <= 0) {
             int paperWidthMM = printerResolution.getWidthMM();
-            printSettings.quality = printerResolution.getDotsPerMM() * paperWidthMM;
+            printSettings.maxPrintableWidth = printerResolution.getDotsPerMM() * paperWidthMM;
         }
-        Log.v("PrintFileUtils", "printFile: maxPrintableWidth " + printSettings.quality);
+        Log.v("PrintFileUtils", "printFile: maxPrintableWidth " + printSettings.maxPrintableWidth);
 
-        if (printSettings.quality <= 0) {
+        if (printSettings.maxPrintableWidth <= 0) {
             // 384 dots is used as the fallback when the printer reports no usable width.
-            printSettings.quality = 384;
+            printSettings.maxPrintableWidth = 384;
             Log.w("PrintFileUtils", "printFile: maxPrintableWidth <= 0, default to 384.");
         }
 
-        // scale holds a paper width in mm; times dots per mm it gives pixels, e.g. 58 mm × 8 =
-        // 464. A zero result falls back to quality.
-        int paperWidthPx = (int) Math.round(printSettings.scale * printerResolution.getDotsPerMM());
+        // paperWidthMm times dots per mm gives pixels, e.g. 58 mm × 8 = 464. A zero result falls
+        // back to maxPrintableWidth.
+        int paperWidthPx = (int) Math.round(printSettings.paperWidthMm * printerResolution.getDotsPerMM());
         if (paperWidthPx <= 0) {
-            paperWidthPx = printSettings.quality;
+            paperWidthPx = printSettings.maxPrintableWidth;
         }
-        Log.v("PrintFileUtils", String.format(Locale.CHINA, "printFile: paperWidthMM:%.2f paperWidthPX:%d", printSettings.scale, paperWidthPx));
+        Log.v("PrintFileUtils", String.format(Locale.CHINA, "printFile: paperWidthMM:%.2f paperWidthPX:%d", printSettings.paperWidthMm, paperWidthPx));
 
         setTextViewStringRes(activity, tvResult, R.string.print_utils_Processing);
 
@@ -545,8 +545,8 @@ public abstract class PrintFileUtils {
         }
 
         Rect contentRect = new Rect(0, 0, pageSize.getWidth(), pageSize.getHeight());
-        // Print area and auto crop apply only for fileType 0; other types use the full page.
-        if (printSettings.fileType == 0) {
+        // Print area and auto crop apply only for pdfPageRenderMethod 0; other types use the full page.
+        if (printSettings.pdfPageRenderMethod == 0) {
             if (printSettings.printArea != null) {
                 int contentWidth = pageSize.getWidth();
                 int contentHeight = pageSize.getHeight();
@@ -589,9 +589,9 @@ public abstract class PrintFileUtils {
             // Fit to page scales so the content spans paperWidthPx. Example: content 1000 px wide,
             // paper 500 px gives factor 0.5 for both page size and content rectangle.
             double scaleFactor = paperWidthPx / (double) contentRect.width();
-            // For colorMode 90 or 270 the content height is matched to the paper width instead,
-            // treating these values as a quarter-turn rotation.
-            if (printSettings.colorMode == 90 || printSettings.colorMode == 270) {
+            // For pageRotation 90 or 270, a quarter turn, the content height is matched to the paper
+            // width instead.
+            if (printSettings.pageRotation == 90 || printSettings.pageRotation == 270) {
                 scaleFactor = paperWidthPx / (double) contentRect.height();
             }
             Size scaledPageSize = new Size((int) Math.round(pageSize.getWidth() * scaleFactor), (int) Math.round(pageSize.getHeight() * scaleFactor));

@@ -4,37 +4,37 @@ import android.graphics.RectF;
 import android.print.PageRange;
 
 /**
- * Mutable settings for one print job. firstPage starts at -1; the alt fields are used only for the
- * last printed page and, in raw mode, altInvert.
+ * Mutable settings for one print job. printSpeed starts at -1; the lastPage fields are used only
+ * for the last printed page and, in raw mode, lastPageWait.
  */
 public final class PrintSettings {
     public String filePath = null;
-    public String displayName = null;
+    public String cachePath = null;
 
-    public int fileType = 0;
+    public int pdfPageRenderMethod = 0;
 
     public int copies = 0;
     public int copiesPerPage = 0;
     public PageRange[] pageRanges = null;
     public RectF printArea = null;
     public boolean autoRotate;
-    public int orientation;
+    public int printAlignment;
     public boolean fitToPage;
-    public double scale;
-    public int colorMode = 0;
-    public int density;
-    public int threshold;
-    public boolean invert;
+    public double paperWidthMm;
+    public int pageRotation = 0;
+    public int middlePageFeed;
+    public int middlePageCut;
+    public boolean middlePageWait;
 
-    public int altDensity;
-    public int altThreshold;
-    public boolean altInvert;
+    public int lastPageFeed;
+    public int lastPageCut;
+    public boolean lastPageWait;
     public boolean autoCrop;
 
-    public int sheetCount;
-    public int paperWidth;
-    public int paperHeight;
-    public int firstPage = -1;
-    public int lastPage;
-    public int quality;
+    public int driverBinaryzationMethod;
+    public int binaryzationMethod;
+    public int paperType;
+    public int printSpeed = -1;
+    public int printDensity;
+    public int maxPrintableWidth;
 }

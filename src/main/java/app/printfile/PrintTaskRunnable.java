@@ -25,12 +25,12 @@ public final class PrintTaskRunnable implements Runnable {
     public final CAPrinterConnector connector;
     public final CAPrinterDevice device;
     public final PrintSettings settings;
-    public final CancelFlag session;
+    public final CancelFlag cancelFlag;
     public final AlertDialog dialog;
     public final FileLogger onDone;
     public PrintTaskRunnable(Activity activity, TextView statusView,
                       CAPrinterConnector connector, CAPrinterDevice device,
-                      PrintSettings settings, CancelFlag session,
+                      PrintSettings settings, CancelFlag cancelFlag,
                       AlertDialog dialog, FileLogger onDone) {
         this.mode = 0;
         this.activity = activity;
@@ -38,13 +38,13 @@ public final class PrintTaskRunnable implements Runnable {
         this.connector = connector;
         this.device = device;
         this.settings = settings;
-        this.session = session;
+        this.cancelFlag = cancelFlag;
         this.dialog = dialog;
         this.onDone = onDone;
     }
     public PrintTaskRunnable(Activity activity, CAPrinterConnector connector, CAPrinterDevice device,
                       TextView statusView, AlertDialog dialog, PrintSettings settings,
-                      CancelFlag session, FileLogger onDone) {
+                      CancelFlag cancelFlag, FileLogger onDone) {
         this.mode = 1;
         this.activity = activity;
         this.connector = connector;
@@ -52,7 +52,7 @@ public final class PrintTaskRunnable implements Runnable {
         this.statusView = statusView;
         this.dialog = dialog;
         this.settings = settings;
-        this.session = session;
+        this.cancelFlag = cancelFlag;
         this.onDone = onDone;
     }
     @Override
@@ -60,7 +60,7 @@ public final class PrintTaskRunnable implements Runnable {
         try {
             if (mode == 0) {
                 PrintFileUtils.setTextViewStringRes(activity, statusView, R.string.print_utils_PleaseWait);
-                RenderedDocument rendered = PrintFileUtils.preparePrintPage(activity, connector, device, settings, session, statusView);
+                RenderedDocument rendered = PrintFileUtils.preparePrintPage(activity, connector, device, settings, cancelFlag, statusView);
                 if (rendered == null) {
                     PrintFileUtils.dismissDialogDelayed(activity, dialog); return;
                 }
@@ -84,11 +84,11 @@ public final class PrintTaskRunnable implements Runnable {
                             // Progress label, for example "[2/3].1" when copiesPerPage is above 1,
                             // otherwise "[2/3]".
                             String sub = settings.copiesPerPage > 1 ? progress + "." + (copyInPage + 1) : progress;
-                            int d = settings.density;
-                            int t = settings.threshold;
-                            boolean inv = settings.invert;
+                            int feed = settings.middlePageFeed;
+                            int cut = settings.middlePageCut;
+                            boolean wait = settings.middlePageWait;
 
-                            // The very last printed page uses the alternative settings
+                            // The very last printed page uses the last-page settings
                             if (sheet == settings.copies - 1
                                     && copyInPage == settings.copiesPerPage - 1) {
                                 boolean isLastPrinted = false;
@@ -101,13 +101,13 @@ public final class PrintTaskRunnable implements Runnable {
                                     }
                                 }
                                 if (isLastPrinted) {
-                                    d = settings.altDensity;
-                                    t = settings.altThreshold;
-                                    inv = settings.altInvert;
+                                    feed = settings.lastPageFeed;
+                                    cut = settings.lastPageCut;
+                                    wait = settings.lastPageWait;
                                 }
                             }
 
-                            boolean ok = PrintFileUtils.writeBitmapToPrinter(activity, connector, settings, session, bitmap, d, t, inv, statusView, sub + " ");
+                            boolean ok = PrintFileUtils.writeBitmapToPrinter(activity, connector, settings, cancelFlag, bitmap, feed, cut, wait, statusView, sub + " ");
                             if (!ok) {
                                 PrintFileUtils.dismissDialogDelayed(activity, dialog); return;
                             }
@@ -127,8 +127,8 @@ public final class PrintTaskRunnable implements Runnable {
                     PrintFileUtils.dismissDialogDelayed(activity, dialog); return;
                 }
                 PrintFileUtils.setTextViewStringRes(activity, statusView, R.string.print_utils_Printing);
-                // Raw mode passes altInvert, not invert.
-                boolean ok = PrintFileUtils.writeRawBuffer(activity, connector, session, data, settings.altInvert, statusView);
+                // Raw mode passes lastPageWait, not middlePageWait.
+                boolean ok = PrintFileUtils.writeRawBuffer(activity, connector, cancelFlag, data, settings.lastPageWait, statusView);
                 if (!ok) {
                     PrintFileUtils.dismissDialogDelayed(activity, dialog); return;
                 }

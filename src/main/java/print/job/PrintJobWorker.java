@@ -122,14 +122,14 @@ public final class PrintJobWorker implements Runnable {
 
 			final PrintSettings mySettings = PrintUtils.createPrintOptions(queue.service, null);
 			mySettings.filePath = state.documentPath;
-			// sheetCount is set from the binarization setting, default 2.
-			mySettings.sheetCount = PrintUtils.getIntSetting(queue.service, "PrintOption", 2, "DriverFileImageBinaryzationMethod");
+			// The driver file binarization setting, default 2.
+			mySettings.driverBinaryzationMethod = PrintUtils.getIntSetting(queue.service, "PrintOption", 2, "DriverFileImageBinaryzationMethod");
 			mySettings.copies = state.copies;
 			// pageStart is always 1 and becomes copiesPerPage.
 			mySettings.copiesPerPage = state.pageStart;
 			mySettings.pageRanges = state.pages;
 			double widthMm = state.widthMm;
-			mySettings.scale = widthMm;
+			mySettings.paperWidthMm = widthMm;
 
 			try {
 				logger.log("PrintJobUtils printJob started");

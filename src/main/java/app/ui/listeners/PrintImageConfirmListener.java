@@ -57,9 +57,9 @@ public final class PrintImageConfirmListener implements View.OnClickListener {
         PrintImageActivity activity = this.activity;
 
         PrintUtils.setIntSetting(activity, "PrintOption", selectedPosition, "PrintDensity");
-        // Reads the value back with default 7, so lastPage gets the stored density rather than the
-        // raw spinner value.
-        printOptions.lastPage = PrintUtils.getIntSetting(activity, "PrintOption", 7, "PrintDensity");
+        // Reads the value back with default 7, so printDensity gets the stored density rather than
+        // the raw spinner value.
+        printOptions.printDensity = PrintUtils.getIntSetting(activity, "PrintOption", 7, "PrintDensity");
 
         FileLogger logger = this.logger;
         // logger is always null here, as the constructor never sets it.

@@ -114,7 +114,7 @@ public final class PrintPDFConfirmListener implements View.OnClickListener {
         }
 
         PrintSettings printOptions = this.printOptions;
-        printOptions.colorMode = activity.getPagePrintRotation();
+        printOptions.pageRotation = activity.getPagePrintRotation();
 
         if (printOptions.filePath.toLowerCase().endsWith(".pdf")) {
             String rawRanges = this.pageRangeInput.getText().toString();
@@ -158,12 +158,12 @@ public final class PrintPDFConfirmListener implements View.OnClickListener {
         }
         this.printOptions.copiesPerPage = copiesPerPage;
 
-        // Spinner position minus one is stored; lastPage receives the saved value, defaulting to
-        // 7.
+        // Spinner position minus one is stored; printDensity receives the saved value, defaulting
+        // to 7.
         int densityPosition = this.densitySpinner.getSelectedItemPosition() - 1;
         PrintPDFActivity activityForDensity = this.activity;
         PrintUtils.setIntSetting(activityForDensity, "PrintOption", densityPosition, "PrintDensity");
-        this.printOptions.lastPage = PrintUtils.getIntSetting(activityForDensity, "PrintOption", 7, "PrintDensity");
+        this.printOptions.printDensity = PrintUtils.getIntSetting(activityForDensity, "PrintOption", 7, "PrintDensity");
 
         FileLogger logger = this.logger;
         // logger is always null here, as the constructor never sets it.
