@@ -9,7 +9,7 @@ import app.printfile.CancelFlag;
  */
 public final class PrintJobHolder {
 	public final PrintJob printJob;
-	public final CancelFlag options = new CancelFlag();
+	public final CancelFlag cancelState = new CancelFlag();
 
 	public PrintJobHolder(PrintJob job) {
 		this.printJob = job;

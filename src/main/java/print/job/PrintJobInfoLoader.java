@@ -25,10 +25,6 @@ public final class PrintJobInfoLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		PrintJobState state = this.state;
-		PrintJobWorker worker = this.worker;
-		PrintJob printJob = this.printJob;
-
 		try {
 			state.info = printJob.getInfo();
 
@@ -41,7 +37,7 @@ public final class PrintJobInfoLoader implements Runnable {
 				state.copies = 1;
 			}
 
-			state.pageStart = 1;
+			state.copiesPerPage = 1;
 			state.pages = state.info.getPages();
 			if (state.pages == null) {
 				// When no ranges are given, all pages are printed.
@@ -55,16 +51,8 @@ public final class PrintJobInfoLoader implements Runnable {
 			PrintUtils.setStringSetting(worker.queue.service.getApplicationContext(), "PrintService", "LastMediaSize", state.mediaSize.getId());
 
 			if (state.resolution != null && state.mediaSize != null) {
-				int resW = state.resolution.getHorizontalDpi();
-				int resH = state.resolution.getVerticalDpi();
-
-				// Pixel sizes are computed but unused; widthMm rounds mils to whole millimetres,
-				// e.g. 3150 mils gives 80 mm.
-				int pixelWidth = (int) Math.round((double) state.mediaSize.getWidthMils() / 1000.0 * (double) resW);
-				int pixelHeight = (int) Math.round((double) state.mediaSize.getHeightMils() / 1000.0 * (double) resH);
-				double widthMm = Math.round((double) state.mediaSize.getWidthMils() / 1000.0 * 25.4);
-				double heightMm = Math.round((double) state.mediaSize.getHeightMils() / 1000.0 * 25.4);
-				state.widthMm = widthMm;
+				// widthMm rounds mils to whole millimetres, e.g. 3150 mils gives 80 mm.
+				state.widthMm = Math.round((double) state.mediaSize.getWidthMils() / 1000.0 * 25.4);
 			}
 
 			PrintDocument doc = printJob.getDocument();

@@ -15,7 +15,7 @@ public final class PrintJobState {
     public PrinterId printerId = null;
     public CAPrinterDevice device = null;
     public int copies = 0;
-    public int pageStart = 0;
+    public int copiesPerPage = 0;
     public PageRange[] pages = null;
     public PrintAttributes attributes = null;
     public PrintAttributes.Resolution resolution = null;

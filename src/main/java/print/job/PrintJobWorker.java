@@ -118,18 +118,17 @@ public final class PrintJobWorker implements Runnable {
 			CAPrinterConnector con = PrinterConnectorHolder.connector;
 
 			CAPrinterDevice dev = state.device;
-			CancelFlag cancelled = next.options;
+			CancelFlag cancelled = next.cancelState;
 
 			final PrintSettings mySettings = PrintUtils.createPrintOptions(queue.service, null);
 			mySettings.filePath = state.documentPath;
 			// The driver file binarization setting, default 2.
 			mySettings.driverBinaryzationMethod = PrintUtils.getIntSetting(queue.service, "PrintOption", 2, "DriverFileImageBinaryzationMethod");
 			mySettings.copies = state.copies;
-			// pageStart is always 1 and becomes copiesPerPage.
-			mySettings.copiesPerPage = state.pageStart;
+			// Always 1.
+			mySettings.copiesPerPage = state.copiesPerPage;
 			mySettings.pageRanges = state.pages;
-			double widthMm = state.widthMm;
-			mySettings.paperWidthMm = widthMm;
+			mySettings.paperWidthMm = state.widthMm;
 
 			try {
 				logger.log("PrintJobUtils printJob started");
@@ -137,8 +136,7 @@ public final class PrintJobWorker implements Runnable {
 				logger.log("PrintJobUtils printJob finished");
 			} catch (Throwable ex) {
 				logger.log("PrintJobUtils printJob error " + ex.toString());
-				String excMsg = ex.toString();
-				result = new ResultInfo(false, excMsg);
+				result = new ResultInfo(false, ex.toString());
 			} finally {
 				if (con != null) {
 					// Disconnects after each job, so every job opens its own connection.

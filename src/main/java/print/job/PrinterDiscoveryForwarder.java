@@ -9,14 +9,14 @@ import printer.ui.UiTask;
  * Passes each discovered printer to the session's handler thread as UiTask kind 1.
  */
 public final class PrinterDiscoveryForwarder implements CAPrinterDiscover.OnPrinterDiscoveredListener {
-	public final PrinterDiscoverySessionImpl queue;
+	public final PrinterDiscoverySessionImpl session;
 
-	public PrinterDiscoveryForwarder(PrinterDiscoverySessionImpl queue) {
-		this.queue = queue;
+	public PrinterDiscoveryForwarder(PrinterDiscoverySessionImpl session) {
+		this.session = session;
 	}
 
 	@Override
 	public final void onPrinterDiscovered(CAPrinterDevice printerDevice) {
-		queue.handler.post(new UiTask(this, printerDevice, 1));
+		session.handler.post(new UiTask(this, printerDevice, 1));
 	}
 }

@@ -170,8 +170,8 @@ public final class PrinterDiscoverySessionImpl extends PrinterDiscoverySession {
         }
         for (PrintAttributes.MediaSize m : mediaSizes) {
             // The boolean passed to addMediaSize marks the default; every size is still offered.
-            boolean supported = m.getId().compareTo(lastMediaSizeId) == 0;
-            builder.addMediaSize(m, supported);
+            boolean isDefault = m.getId().compareTo(lastMediaSizeId) == 0;
+            builder.addMediaSize(m, isDefault);
         }
 
         // 203x203 is the default resolution; 300x300 is offered but not the default.

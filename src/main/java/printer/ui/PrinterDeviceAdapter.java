@@ -20,7 +20,7 @@ import java.util.List;
 public final class PrinterDeviceAdapter extends BaseAdapter {
 
 	public final Context context;
-	public final List devices;
+	public final List<CAPrinterDevice> devices;
 
 	public PrinterDeviceAdapter(Context context, ArrayList<CAPrinterDevice> devices) {
 		this.context = context;
@@ -55,8 +55,8 @@ public final class PrinterDeviceAdapter extends BaseAdapter {
 		} else {
 			TextView nameView = (TextView) itemView.findViewById(R.id.tvPrinterDeviceName);
 			TextView addrView = (TextView) itemView.findViewById(R.id.tvPrinterDeviceAddress);
-			String name = ((CAPrinterDevice) this.devices.get(position)).printer_name;
-			String addr = ((CAPrinterDevice) this.devices.get(position)).port_address;
+			String name = this.devices.get(position).printer_name;
+			String addr = this.devices.get(position).port_address;
 			// A null name or address empties the text of a recycled row.
 			if (name != null) {
 				nameView.setText(name);

@@ -8,27 +8,25 @@ import android.view.View;
  */
 public final class ProgressVisibilityTask implements Runnable {
 	public final int mode;
-	public final DiscoverThreadListener holder;
+	public final DiscoverThreadListener listener;
 
-	public ProgressVisibilityTask(DiscoverThreadListener wrapper, int mode) {
+	public ProgressVisibilityTask(DiscoverThreadListener listener, int mode) {
 		this.mode = mode;
-		this.holder = wrapper;
+		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
-		int mode = this.mode;
-		DiscoverThreadListener holder = this.holder;
 		switch (mode) {
 			case 0:
-				holder.activity.searchPrinterButton.setVisibility(View.GONE);
-				holder.activity.stopSearchButton.setVisibility(View.VISIBLE);
-				holder.activity.searchProgressBar.setVisibility(View.VISIBLE);
+				listener.activity.searchPrinterButton.setVisibility(View.GONE);
+				listener.activity.stopSearchButton.setVisibility(View.VISIBLE);
+				listener.activity.searchProgressBar.setVisibility(View.VISIBLE);
 				break;
 			default:
-				holder.activity.searchPrinterButton.setVisibility(View.VISIBLE);
-				holder.activity.stopSearchButton.setVisibility(View.GONE);
-				holder.activity.searchProgressBar.setVisibility(View.GONE);
+				listener.activity.searchPrinterButton.setVisibility(View.VISIBLE);
+				listener.activity.stopSearchButton.setVisibility(View.GONE);
+				listener.activity.searchProgressBar.setVisibility(View.GONE);
 				break;
 		}
 	}

@@ -40,14 +40,10 @@ public final class UiTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int command = this.kind;
-		Object target = this.target;
-		Object env = this.extra;
-
 		// 0: update the printer list, 1: forward to the discovery session, 2: show a toast, otherwise: set a text
-		switch (command) {
+		switch (kind) {
 			case 0: {
-				PrinterDiscoverListener listener = (PrinterDiscoverListener) env;
+				PrinterDiscoverListener listener = (PrinterDiscoverListener) extra;
 				ArrayList<CAPrinterDevice> devices = listener.activity.printerDevices;
 				CAPrinterDevice device = (CAPrinterDevice) target;
 
@@ -64,15 +60,15 @@ public final class UiTask implements Runnable {
 				break;
 			}
 			case 1: {
-				PrinterDiscoverySessionImpl queue = ((PrinterDiscoveryForwarder) env).queue;
+				PrinterDiscoverySessionImpl session = ((PrinterDiscoveryForwarder) extra).session;
 				CAPrinterDevice device = (CAPrinterDevice) target;
 
-				queue.addDiscoveredPrinter(device);
+				session.addDiscoveredPrinter(device);
 				break;
 			}
 			case 2: {
 				Activity activity = (Activity) target;
-				String message = (String) env;
+				String message = (String) extra;
 
 				// Failures while showing the toast or setting the text are only printed, so one
 				// bad message does not stop the UI thread.
@@ -86,7 +82,7 @@ public final class UiTask implements Runnable {
 			}
 			default: {
 				TextView textView = (TextView) target;
-				String message = (String) env;
+				String message = (String) extra;
 				try {
 					textView.setText(message);
 				} catch (Throwable throwable) {

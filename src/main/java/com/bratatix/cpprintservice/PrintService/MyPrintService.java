@@ -100,7 +100,7 @@ public class MyPrintService extends PrintService
             // Flag the job currently being printed as cancelled when it is the one asked for
             PrintJobHolder current = worker.currentJob;
             if (current != null && current.printJob.equals(printJob)) {
-                current.options.canceled = true;
+                current.cancelState.canceled = true;
             }
         } catch (Throwable e) {
             e.printStackTrace();
