@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.bratatix.autoreplyprint.NZBarcode;
 import com.bratatix.editprint.common.dslabel.DSItemBarcodeV1;
-import com.bratatix.editprint.common.dslabel.DSItemBitmap;
 import com.bratatix.editprint.common.dslabel.DSItemLineV1;
 import com.bratatix.editprint.common.dslabel.DSItemQrcodeV1;
 import com.bratatix.editprint.common.dslabel.DSItemTextV1;
@@ -30,229 +29,215 @@ public final class ItemResizeTouchHandler {
 
     public double startHeight;
 
-    public ItemResizeTouchHandler(DSPageView dSPageView) {
-        this.page = dSPageView;
+    public ItemResizeTouchHandler(DSPageView page) {
+        this.page = page;
     }
 
     public final void handleTouch(View view, MotionEvent motionEvent) {
         // A new gesture starts only on ACTION_DOWN. Events from any other view are dropped until
         // that view sends a down.
-        if (view != this.activeView && motionEvent.getAction() != 0) {
+        if (view != this.activeView && motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return;
         }
         this.activeView = view;
         int action = motionEvent.getAction();
-        DSPageView dSPageView = this.page;
         // Upper bound for the QR size factor. The QR branches replace it only with a fit in the
         // range 1..8.
-        double d = 8.0d;
-        // 0 = ACTION_DOWN, 2 = ACTION_MOVE
-        if (action != 0) {
-            if (action == 2) {
-                if (dSPageView.selectedItem != null) {
-                    PointD pointD = new PointD(this.startX, this.startY);
-                    PointD pointD2 = new PointD(motionEvent.getRawX(), motionEvent.getRawY());
+        double qrSizeFactor = 8.0d;
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_MOVE) {
+                if (page.selectedItem != null) {
+                    PointD startPoint = new PointD(this.startX, this.startY);
+                    PointD rawPoint = new PointD(motionEvent.getRawX(), motionEvent.getRawY());
                     // The rotation angle is zero, so the raw point comes back unchanged.
-                    PointD rotatePoint = PrintUtils.rotatePoint(pointD, pointD2, -0.0d);
+                    PointD rotatePoint = PrintUtils.rotatePoint(startPoint, rawPoint, -0.0d);
                     // screen deltas converted to millimetres (25.4 mm per inch)
-                    double d2 = (rotatePoint.x - this.startX) / dSPageView.zoom;
-                    double d3 = dSPageView.density;
+                    double dxPx = (rotatePoint.x - this.startX) / page.zoom;
+                    double density = page.density;
                     // Pixels are undone by zoom, then by density, to get inches. Example: a 160 px
                     // drag at zoom 1 and density 160 is 1 inch, or 25.4 mm.
-                    double d4 = (d2 / d3) * 25.4d;
-                    double d5 = ((rotatePoint.y - this.startY) / dSPageView.zoom) / d3;
-                    double d6 = 25.4d * d5;
-                    if (view == dSPageView.startHandle) {
-                        DSItemView dSItemView = dSPageView.selectedItem;
+                    double dxMm = (dxPx / density) * 25.4d;
+                    double dyInch = ((rotatePoint.y - this.startY) / page.zoom) / density;
+                    double dyMm = 25.4d * dyInch;
+                    if (view == page.startHandle) {
+                        int fitFactor = 1;
                         // Width is always derived from the width captured on ACTION_DOWN, not the
                         // live width. This keeps the resize from compounding across move events.
-                        double d7 = this.startWidth;
-                        int i2 = 1;
-                        DSPageView dSPageView2 = (DSPageView) dSItemView.getParent();
-                        DSItemView dSItemView2 = dSPageView.selectedItem;
-                        double d8 = dSItemView2.widthMm;
-                        double d9 = dSItemView2.heightMm;
-                        switch (dSItemView2.getItemType()) {
+                        DSItemView item = page.selectedItem;
+                        DSPageView parentPage = (DSPageView) item.getParent();
+                        double widthBefore = item.widthMm;
+                        double heightBefore = item.heightMm;
+                        switch (item.getItemType()) {
                             case 7:
-                                DSItemBitmap dSItemBitmap = (DSItemBitmap) dSItemView2;
-                                dSItemView2.widthMm = d7 + d4;
+                                item.widthMm = startWidth + dxMm;
                                 // Width is clamped to at least 1 mm, so a drag past the left edge
                                 // never produces zero or negative size.
-                                if (d7 + d4 < 1.0d) {
-                                    dSItemView2.widthMm = 1.0d;
+                                if (startWidth + dxMm < 1.0d) {
+                                    item.widthMm = 1.0d;
                                 }
-                                dSItemView2.updateSize();
-                                dSItemView2.updateLayout();
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                             case 8:
-                                DSItemTextV1 dSItemTextV1 = (DSItemTextV1) dSItemView2;
-                                dSItemView2.widthMm = d7 + d4;
-                                if (d7 + d4 < 1.0d) {
-                                    dSItemView2.widthMm = 1.0d;
+                                DSItemTextV1 textItem = (DSItemTextV1) item;
+                                item.widthMm = startWidth + dxMm;
+                                if (startWidth + dxMm < 1.0d) {
+                                    item.widthMm = 1.0d;
                                 }
-                                dSItemView2.updateSize();
+                                item.updateSize();
                                 // Text height always follows the measured text, and width never
                                 // drops below the measured text width.
-                                PointD measureSize = dSItemTextV1.measureSize();
-                                double d10 = dSItemView2.heightMm;
-                                double d11 = measureSize.y;
-                                if (d10 != d11) {
-                                    dSItemView2.heightMm = d11;
+                                PointD measured = textItem.measureSize();
+                                if (item.heightMm != measured.y) {
+                                    item.heightMm = measured.y;
                                 }
-                                if (dSItemView2.widthMm < measureSize.x) {
-                                    dSItemView2.widthMm = measureSize.x;
+                                if (item.widthMm < measured.x) {
+                                    item.widthMm = measured.x;
                                 }
-                                ArrayList arrayList = new ArrayList();
-                                arrayList.add(dSItemView2);
-                                Bounds unionBounds = PrintUtils.unionBounds(arrayList);
+                                ArrayList<DSItemView> items = new ArrayList<>();
+                                items.add(item);
+                                Bounds unionBounds = PrintUtils.unionBounds(items);
                                 // If the resized text box leaves the page on any side, both width
                                 // and height revert to their values before this move.
-                                if (unionBounds.x < 0.0d || unionBounds.y < 0.0d || unionBounds.x + unionBounds.width > dSPageView2.pageWidthMm || unionBounds.y + unionBounds.height > dSPageView2.pageHeightMm) {
-                                    dSItemView2.widthMm = d8;
-                                    dSItemView2.heightMm = d9;
+                                if (unionBounds.x < 0.0d || unionBounds.y < 0.0d || unionBounds.x + unionBounds.width > parentPage.pageWidthMm || unionBounds.y + unionBounds.height > parentPage.pageHeightMm) {
+                                    item.widthMm = widthBefore;
+                                    item.heightMm = heightBefore;
                                 }
-                                dSItemView2.updateLayout();
+                                item.updateLayout();
                                 break;
                             case 9:
-                                DSItemBarcodeV1 dSItemBarcodeV1 = (DSItemBarcodeV1) dSItemView2;
-                                int i3 = dSItemBarcodeV1.barcodeType;
-                                int i4 = dSItemBarcodeV1.barcodeSubType;
+                                DSItemBarcodeV1 barcode = (DSItemBarcodeV1) item;
+                                int barcodeType = barcode.barcodeType;
+                                int subType = barcode.barcodeSubType;
                                 // Steps the barcode sub type up by at most one per event, while it
                                 // is below 6 and the wider module still fits the dragged width.
                                 // Width is converted from pixels per unit (dots per inch) to mm.
-                                if (i4 < 6 && (NZBarcode.INSTANCE.CP_Barcode_GetBarcodeWidth(i3, i4 + 1, null) / dSItemBarcodeV1.pixelsPerUnit) * 25.4d <= d7 + d4) {
-                                    dSItemBarcodeV1.barcodeSubType++;
+                                if (subType < 6 && (NZBarcode.INSTANCE.CP_Barcode_GetBarcodeWidth(barcodeType, subType + 1, null) / barcode.pixelsPerUnit) * 25.4d <= startWidth + dxMm) {
+                                    barcode.barcodeSubType++;
                                 }
-                                int i5 = dSItemBarcodeV1.barcodeSubType;
+                                int currentSubType = barcode.barcodeSubType;
                                 // Steps the sub type down by one when the current module width
                                 // overflows the dragged width. The sub type never goes below 1
                                 // here.
-                                if (i5 > 1 && (NZBarcode.INSTANCE.CP_Barcode_GetBarcodeWidth(i3, i5, null) / dSItemBarcodeV1.pixelsPerUnit) * 25.4d > d7 + d4) {
-                                    dSItemBarcodeV1.barcodeSubType--;
+                                if (currentSubType > 1 && (NZBarcode.INSTANCE.CP_Barcode_GetBarcodeWidth(barcodeType, currentSubType, null) / barcode.pixelsPerUnit) * 25.4d > startWidth + dxMm) {
+                                    barcode.barcodeSubType--;
                                 }
-                                dSItemView2.widthMm = d7 + d4;
-                                if (d7 + d4 < 1.0d) {
-                                    dSItemView2.widthMm = 1.0d;
+                                item.widthMm = startWidth + dxMm;
+                                if (startWidth + dxMm < 1.0d) {
+                                    item.widthMm = 1.0d;
                                 }
-                                dSItemView2.updateSize();
-                                dSItemView2.updateLayout();
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                             case 10:
-                                DSItemQrcodeV1 dSItemQrcodeV1 = (DSItemQrcodeV1) dSItemView2;
-                                double d12 = d7 + d4;
-                                int fitScale = dSItemQrcodeV1.fitScale(d12, dSItemView2.heightMm);
+                                DSItemQrcodeV1 qrcode = (DSItemQrcodeV1) item;
+                                double newWidth = startWidth + dxMm;
+                                int fitScale = qrcode.fitScale(newWidth, item.heightMm);
                                 // The scale that fits the new box is clamped to 1..8 and stored as
                                 // the module size factor.
                                 if (fitScale >= 1) {
-                                    i2 = fitScale;
+                                    fitFactor = fitScale;
                                 }
-                                if (i2 <= 8) {
-                                    d = i2;
+                                if (fitFactor <= 8) {
+                                    qrSizeFactor = fitFactor;
                                 }
-                                dSItemQrcodeV1.sizeFactor = (int) d;
-                                dSItemView2.widthMm = d12;
-                                dSItemView2.updateSize();
-                                dSItemView2.updateLayout();
+                                qrcode.sizeFactor = (int) qrSizeFactor;
+                                item.widthMm = newWidth;
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                             case 11:
-                                DSItemLineV1 dSItemLineV1 = (DSItemLineV1) dSItemView2;
-                                dSItemLineV1.lengthMm = d7 + d4;
+                                DSItemLineV1 line = (DSItemLineV1) item;
+                                line.lengthMm = startWidth + dxMm;
                                 // Lines are lengthened instead of widened, with a 4 mm minimum
                                 // length.
-                                if (d7 + d4 < 4.0d) {
-                                    dSItemLineV1.lengthMm = 4.0d;
+                                if (startWidth + dxMm < 4.0d) {
+                                    line.lengthMm = 4.0d;
                                 }
-                                dSItemView2.updateSize();
-                                dSItemView2.updateLayout();
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                             default:
-                                dSItemView2.widthMm = d7 + d4;
-                                if (d7 + d4 < 1.0d) {
-                                    dSItemView2.widthMm = 1.0d;
+                                item.widthMm = startWidth + dxMm;
+                                if (startWidth + dxMm < 1.0d) {
+                                    item.widthMm = 1.0d;
                                 }
-                                dSItemView2.updateSize();
-                                dSItemView2.updateLayout();
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                         }
-                    } else if (view == dSPageView.endHandle) {
-                        DSItemView dSItemView3 = dSPageView.selectedItem;
-                        double d13 = this.startHeight;
-                        DSPageView dSPageView3 = (DSPageView) dSItemView3.getParent();
-                        switch (dSItemView3.getItemType()) {
+                    } else if (view == page.endHandle) {
+                        DSItemView item = page.selectedItem;
+                        switch (item.getItemType()) {
                             case 7:
-                                DSItemBitmap dSItemBitmap2 = (DSItemBitmap) dSItemView3;
-                                dSItemView3.heightMm = d13 + d6;
-                                if (d13 + d6 < 1.0d) {
-                                    dSItemView3.heightMm = 1.0d;
+                                item.heightMm = startHeight + dyMm;
+                                if (startHeight + dyMm < 1.0d) {
+                                    item.heightMm = 1.0d;
                                 }
-                                dSItemView3.updateSize();
-                                dSItemView3.updateLayout();
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                             case 8:
                             default:
-                                dSItemView3.heightMm = d13 + d6;
-                                if (d13 + d6 < 1.0d) {
-                                    dSItemView3.heightMm = 1.0d;
+                                item.heightMm = startHeight + dyMm;
+                                if (startHeight + dyMm < 1.0d) {
+                                    item.heightMm = 1.0d;
                                 }
-                                dSItemView3.updateSize();
-                                dSItemView3.updateLayout();
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                             case 9:
-                                DSItemBarcodeV1 dSItemBarcodeV12 = (DSItemBarcodeV1) dSItemView3;
+                                DSItemBarcodeV1 barcode = (DSItemBarcodeV1) item;
                                 // The barcode height excludes the text below it, so only the bars
                                 // shrink. The bars keep at least 1 mm, and the item height is
                                 // rebuilt as bars plus text.
-                                double barcodeBottomTextHeight = dSItemBarcodeV12.getBarcodeBottomTextHeight() / dSItemBarcodeV12.pixelsPerUnit;
-                                double d14 = barcodeBottomTextHeight * 25.4d;
-                                dSItemBarcodeV12.barcodeHeightMm = (d13 + d6) - d14;
-                                if (dSItemBarcodeV12.barcodeHeightMm < 1.0d) {
-                                    dSItemBarcodeV12.barcodeHeightMm = 1.0d;
+                                double textHeightInch = barcode.getBarcodeBottomTextHeight() / barcode.pixelsPerUnit;
+                                double textHeightMm = textHeightInch * 25.4d;
+                                barcode.barcodeHeightMm = (startHeight + dyMm) - textHeightMm;
+                                if (barcode.barcodeHeightMm < 1.0d) {
+                                    barcode.barcodeHeightMm = 1.0d;
                                 }
-                                dSItemView3.heightMm = dSItemBarcodeV12.barcodeHeightMm + d14;
-                                dSItemView3.updateSize();
-                                dSItemView3.updateLayout();
+                                item.heightMm = barcode.barcodeHeightMm + textHeightMm;
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                             case 10:
-                                DSItemQrcodeV1 dSItemQrcodeV12 = (DSItemQrcodeV1) dSItemView3;
-                                double d16 = d13 + d6;
-                                int fitScale2 = dSItemQrcodeV12.fitScale(dSItemView3.widthMm, d16);
+                                DSItemQrcodeV1 qrcode = (DSItemQrcodeV1) item;
+                                double newHeight = startHeight + dyMm;
+                                int fitScale = qrcode.fitScale(item.widthMm, newHeight);
                                 // Same 1..8 clamp as the width branch, here using the current
                                 // width and the new height.
-                                double d17 = fitScale2 >= 1 ? fitScale2 : 1.0d;
-                                if (d17 <= 8.0d) {
-                                    d = d17;
+                                double fitFactor = fitScale >= 1 ? fitScale : 1.0d;
+                                if (fitFactor <= 8.0d) {
+                                    qrSizeFactor = fitFactor;
                                 }
-                                dSItemQrcodeV12.sizeFactor = (int) d;
-                                dSItemView3.heightMm = d16;
-                                dSItemView3.updateSize();
-                                dSItemView3.updateLayout();
+                                qrcode.sizeFactor = (int) qrSizeFactor;
+                                item.heightMm = newHeight;
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                             case 11:
-                                DSItemLineV1 dSItemLineV12 = (DSItemLineV1) dSItemView3;
+                                DSItemLineV1 line = (DSItemLineV1) item;
                                 // Spacing is the dragged height minus two line thicknesses, which
                                 // fits a double line. Here heightMm is not set directly.
-                                double spacing = (d13 + d6) - (dSItemLineV12.thicknessMm * 2.0d);
-                                double pixelsPerUnit = dSItemView3.pixelsPerUnit;
+                                double spacing = (startHeight + dyMm) - (line.thicknessMm * 2.0d);
+                                double pixelsPerUnit = item.pixelsPerUnit;
                                 // keep the spacing at least one printer dot
-                                dSItemLineV12.spacingMm = (spacing / 25.4d) * pixelsPerUnit < 1.0d ? (1.0d / pixelsPerUnit) * 25.4d : spacing;
-                                dSItemView3.updateSize();
-                                dSItemView3.updateLayout();
+                                line.spacingMm = (spacing / 25.4d) * pixelsPerUnit < 1.0d ? (1.0d / pixelsPerUnit) * 25.4d : spacing;
+                                item.updateSize();
+                                item.updateLayout();
                                 break;
                         }
                     }
                 }
-                float rawX = motionEvent.getRawX();
-                float rawY = motionEvent.getRawY();
             }
         } else {
             this.startX = motionEvent.getRawX();
             this.startY = motionEvent.getRawY();
-            float rawX2 = motionEvent.getRawX();
-            float rawY2 = motionEvent.getRawY();
-            DSItemView dSItemView4 = dSPageView.selectedItem;
-            if (dSItemView4 != null) {
-                this.startWidth = dSItemView4.widthMm;
-                this.startHeight = dSItemView4.heightMm;
+            DSItemView item = page.selectedItem;
+            if (item != null) {
+                this.startWidth = item.widthMm;
+                this.startHeight = item.heightMm;
             }
         }
     }

@@ -384,7 +384,7 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
             View rightHandle = stretchRightImage;
             View bottomHandle = stretchBottomImage;
             View oldRightHandle = pageView.startHandle;
-            PageTouchListener touchListener = pageView.layoutListener;
+            PageTouchListener touchListener = pageView.stretchTouchListener;
             // To swap a resize handle, the old view is removed and its touch listener cleared. The
             // new view is then added and given the page's shared stretch listener, so dragging
             // still resizes the selected box. The bottom handle follows the same steps.
@@ -433,7 +433,7 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
             // Attach the box to the page and register the page's item listeners on it
             DSItemView item = printAreaBox;
             if (item != null) {
-                PageHolder itemListener = pageView.resizeHelper;
+                PageHolder itemListener = pageView.selectionListener;
                 if (itemListener != null) {
                     ArrayList listeners = item.listeners;
                     // Each page listener is added only if it is not already present, so attaching
@@ -442,7 +442,7 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
                         listeners.add(itemListener);
                     }
                 }
-                PageOwner itemObserver = pageView.rotateHelper;
+                PageOwner itemObserver = pageView.layoutObserver;
                 if (itemObserver != null) {
                     ArrayList observers = item.pageRefs;
                     if (!observers.contains(itemObserver)) {

@@ -15,7 +15,6 @@ import printutil.PrintUtils;
 import label.editor.Bounds;
 import label.editor.ItemDragState;
 import label.editor.PageHolder;
-import label.editor.LabelViewHolder;
 import label.editor.PageOwner;
 import label.editor.PageWrapper;
 
@@ -117,12 +116,10 @@ public abstract class DSItemView extends View   {
         for (PageWrapper wrapper : touchRefs) {
             if (wrapper != null) {
                 DSPageView page = wrapper.page;
-                for (LabelViewHolder receiver : page.touchTargets) {
-                }
-                ItemDragState state = page.pinchHelper;
+                ItemDragState state = page.dragState;
                 // While a drag is owned by another item, only ACTION_DOWN (0) can take it over;
                 // other events are skipped.
-                if (this != state.item && event.getAction() != 0) {
+                if (this != state.item && event.getAction() != MotionEvent.ACTION_DOWN) {
                     continue;
                 }
                 state.item = this;
@@ -184,8 +181,6 @@ public abstract class DSItemView extends View   {
                             item.updateLayout();
                         }
 
-                        if (Math.abs(event.getRawX() - state.startX) >= 3 || Math.abs(event.getRawY() - state.startY) > 3) {
-                        }
                         // The start point is reset on each move, so deltas are incremental.
                         state.startX = event.getRawX();
                         state.startY = event.getRawY();

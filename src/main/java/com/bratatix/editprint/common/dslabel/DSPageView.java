@@ -56,23 +56,23 @@ public class DSPageView extends FrameLayout {
             // With angle 0 the rotation leaves the points unchanged: the start handle sits at the
             // middle of the right edge and the end handle at the middle of the bottom edge, both
             // in mm.
-            PointD topHandle = PrintUtils.rotatePoint(new PointD(item.offsetXMm, item.offsetYMm), new PointD(item.offsetXMm + item.widthMm, item.heightMm / 2.0 + item.offsetYMm), 0.0);
-            PointD bottomHandle = PrintUtils.rotatePoint(new PointD(item.offsetXMm, item.offsetYMm), new PointD(item.widthMm / 2.0 + item.offsetXMm, item.offsetYMm + item.heightMm), 0.0);
+            PointD startPoint = PrintUtils.rotatePoint(new PointD(item.offsetXMm, item.offsetYMm), new PointD(item.offsetXMm + item.widthMm, item.heightMm / 2.0 + item.offsetYMm), 0.0);
+            PointD endPoint = PrintUtils.rotatePoint(new PointD(item.offsetXMm, item.offsetYMm), new PointD(item.widthMm / 2.0 + item.offsetXMm, item.offsetYMm + item.heightMm), 0.0);
             if (startHandle != null) {
-                startHandle.setRotation((float) 0.0);
+                startHandle.setRotation(0);
                 FrameLayout.LayoutParams startParams = (FrameLayout.LayoutParams) startHandle.getLayoutParams();
                 // The handle is centered on the point: mm are turned into pixels, then half the
                 // handle's width is subtracted.
-                startParams.leftMargin = (int) Math.round(topHandle.x / 25.4 * item.pixelsPerUnit * item.zoom - startParams.width / 2.0);
-                startParams.topMargin = (int) Math.round(topHandle.y / 25.4 * item.pixelsPerUnit * item.zoom - startParams.height / 2.0);
+                startParams.leftMargin = (int) Math.round(startPoint.x / 25.4 * item.pixelsPerUnit * item.zoom - startParams.width / 2.0);
+                startParams.topMargin = (int) Math.round(startPoint.y / 25.4 * item.pixelsPerUnit * item.zoom - startParams.height / 2.0);
                 startHandle.setLayoutParams(startParams);
                 startHandle.bringToFront();
             }
             if (endHandle != null) {
-                endHandle.setRotation((float) 0.0);
+                endHandle.setRotation(0);
                 FrameLayout.LayoutParams endParams = (FrameLayout.LayoutParams) endHandle.getLayoutParams();
-                endParams.leftMargin = (int) Math.round(bottomHandle.x / 25.4 * item.pixelsPerUnit * item.zoom - endParams.width / 2.0);
-                endParams.topMargin = (int) Math.round(bottomHandle.y / 25.4 * item.pixelsPerUnit * item.zoom - endParams.height / 2.0);
+                endParams.leftMargin = (int) Math.round(endPoint.x / 25.4 * item.pixelsPerUnit * item.zoom - endParams.width / 2.0);
+                endParams.topMargin = (int) Math.round(endPoint.y / 25.4 * item.pixelsPerUnit * item.zoom - endParams.height / 2.0);
                 endHandle.setLayoutParams(endParams);
                 endHandle.bringToFront();
             }
@@ -108,14 +108,14 @@ public class DSPageView extends FrameLayout {
     public View endHandle = null;
     public final ItemResizeTouchHandler horizontalHandler = new ItemResizeTouchHandler(this);
     public final ItemResizeTouchHandler verticalHandler = new ItemResizeTouchHandler(this);
-    public final PageTouchListener layoutListener = new PageTouchListener(this);
+    public final PageTouchListener stretchTouchListener = new PageTouchListener(this);
     public final ArrayList<Object> pendingItems = new ArrayList<>();
-    public final PageHolder resizeHelper = new PageHolder(this);
+    public final PageHolder selectionListener = new PageHolder(this);
     public final ArrayList<Object> itemList = new ArrayList<>();
-    public final PageOwner rotateHelper = new PageOwner(this);
+    public final PageOwner layoutObserver = new PageOwner(this);
     public final ArrayList<LabelViewHolder> touchTargets = new ArrayList<>();
     public final PageWrapper dragHelper = new PageWrapper(this);
-    public final ItemDragState pinchHelper = new ItemDragState(this);
+    public final ItemDragState dragState = new ItemDragState(this);
     public final LayoutTouchState selectionTracker = new LayoutTouchState(this);
 
     public DSPageView(Context context) {
@@ -138,23 +138,20 @@ public class DSPageView extends FrameLayout {
 
 
     public final void updateLayout() {
-        double pageX = offsetX;
-        double pageY = offsetY;
-        double pageWidthMm = this.pageWidthMm;
         double pageWidthPx = pageWidthMm / 25.4 * density * zoom;
         double pageHeightPx = pageHeightMm / 25.4 * density * zoom;
         // Sizes and margins are truncated, not rounded, while setPageScale rounds the width for
         // its fit test, so the two can differ by one pixel.
         LayoutParams layoutParams = new LayoutParams((int) pageWidthPx, (int) pageHeightPx);
-        layoutParams.leftMargin = (int) pageX;
-        layoutParams.topMargin = (int) pageY;
+        layoutParams.leftMargin = (int) offsetX;
+        layoutParams.topMargin = (int) offsetY;
         setLayoutParams(layoutParams);
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
         // The background image is drawn only when imageMode is non-zero and a bitmap is set.
-        if (imageMode != 0 && imageMode != 0 && backgroundImage != null) {
+        if (imageMode != 0 && backgroundImage != null) {
             float containerWidth = getWidth();
             float containerHeight = getHeight();
             float imageWidth = backgroundImage.getWidth();
@@ -226,8 +223,6 @@ public class DSPageView extends FrameLayout {
             LayoutTouchState scrollHandler = target.labelView.dragTracker;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    event.getRawX();
-                    event.getRawY();
                     scrollHandler.touchX = event.getRawX();
                     scrollHandler.touchY = event.getRawY();
                     break;
@@ -304,8 +299,6 @@ public class DSPageView extends FrameLayout {
         LayoutTouchState selectionHandler = selectionTracker;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                event.getRawX();
-                event.getRawY();
                 selectionHandler.touchX = event.getRawX();
                 selectionHandler.touchY = event.getRawY();
                 break;
