@@ -27,8 +27,8 @@ public class DSItemBarcode extends DSItemView {
     @Override
     public final void updateSize() {
         // Barcode height in pixels; multiplying by 0.0 always yields 0 here.
-        int _barcodeHeight = (int) Math.round(pixelsPerUnit * 0.0); //条形码高度 px
-        bitmap = NZBarcode.NZBarcodeHelper.GetBarcodeBitmap(barcodeType, 0, _barcodeHeight, 0, Color.BLACK, null);
+        int barcodeHeight = (int) Math.round(pixelsPerUnit * 0.0); //条形码高度 px
+        bitmap = NZBarcode.NZBarcodeHelper.GetBarcodeBitmap(barcodeType, 0, barcodeHeight, 0, Color.BLACK, null);
         // Converts bitmap pixels back to mm: px / pixelsPerUnit gives inches, times 25.4 gives mm.
         // E.g. 203 px at 203 per inch is 25.4 mm.
         if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0 && pixelsPerUnit > 0) {
@@ -53,10 +53,9 @@ public class DSItemBarcode extends DSItemView {
         Paint paint = new Paint();
         canvas.save();
         {
-            canvas.translate((float) 0, (float) 0);
-            float rotate = (float) 0;
-            canvas.rotate(rotate);
-            canvas.scale((float) (zoom), (float) (zoom));
+            canvas.translate(0, 0);
+            canvas.rotate(0);
+            canvas.scale((float) zoom, (float) zoom);
 
             // Filtering and antialiasing stay off so scaled bars keep hard edges and are not
             // blurred.

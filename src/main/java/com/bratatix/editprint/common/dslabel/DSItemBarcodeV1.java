@@ -24,17 +24,14 @@ public class DSItemBarcodeV1 extends DSItemView {
     public Point getBarcodeBitmapPosition() {
         bitmap.getWidth();
         bitmap.getHeight();
-        float x = (float) 0;
-        float y = (float) 0;
-        return new Point(Math.round(x), Math.round(y));
+        return new Point(0, 0);
     }
 
     /**
      * Height reserved for text below the bars; always 0.
      */
     public int getBarcodeBottomTextHeight() {
-        float height = 0;
-        return Math.round(height);
+        return 0;
     }
     public int barcodeSubType = 0;
     public Bitmap bitmap = null;
@@ -46,8 +43,8 @@ public class DSItemBarcodeV1 extends DSItemView {
     @Override
     public final void updateSize() {
         // mm to px: 10 mm at 203 per inch is 10 / 25.4 * 203, which rounds to 80 px.
-        int _barcodeHeight = (int) Math.round(barcodeHeightMm / 25.4 * pixelsPerUnit); //条形码高度 px
-        bitmap = NZBarcode.NZBarcodeHelper.GetBarcodeBitmap(barcodeType, barcodeSubType, _barcodeHeight, 0, Color.BLACK, null);
+        int barcodeHeight = (int) Math.round(barcodeHeightMm / 25.4 * pixelsPerUnit); //条形码高度 px
+        bitmap = NZBarcode.NZBarcodeHelper.GetBarcodeBitmap(barcodeType, barcodeSubType, barcodeHeight, 0, Color.BLACK, null);
         PointD size;
         if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0 && pixelsPerUnit > 0) {
              double widthMm =(double) bitmap.getWidth() / pixelsPerUnit * 25.4;
@@ -82,17 +79,12 @@ public class DSItemBarcodeV1 extends DSItemView {
         Paint paint = new Paint();
         canvas.save();
 
-        float x = (float) 0;
-        float y = (float) 0;
-        canvas.translate(x, y);
-        float rotate = (float) 0;
-        canvas.rotate(rotate);
+        canvas.translate(0, 0);
+        canvas.rotate(0);
         // The bitmap is already at print resolution, so only zoom scales it.
-        float factor = (float) (1 * zoom);
+        float factor = (float) zoom;
         canvas.scale(factor, factor);
 
-        bitmap.getWidth();
-        bitmap.getHeight();
         float barcodeBitmapX = 0;
         float barcodeBitmapY = 0;
         paint.setAntiAlias(false);

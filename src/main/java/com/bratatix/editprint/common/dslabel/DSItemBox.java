@@ -37,22 +37,21 @@ public class DSItemBox extends DSItemView {
         Paint paint = new Paint();
         canvas.save();
         {
-            canvas.translate((float) 0, (float) 0);
-            float rotate = (float) 0;
-            canvas.rotate(rotate);
-            canvas.scale((float) (zoom), (float) (zoom));
+            canvas.translate(0, 0);
+            canvas.rotate(0);
+            canvas.scale((float) zoom, (float) zoom);
 
             paint.setColor(borderColor);
             // mm to px: 1 mm at 203 per inch is about 8 px.
             float borderWidth = (float) (borderWidthMm / 25.4 * pixelsPerUnit);
-            float _widthPixel = (float) (widthMm / 25.4 * pixelsPerUnit);
-            float _heightPixel = (float) (heightMm / 25.4 * pixelsPerUnit);
+            float widthPixel = (float) (widthMm / 25.4 * pixelsPerUnit);
+            float heightPixel = (float) (heightMm / 25.4 * pixelsPerUnit);
             // Four filled strips (top, left, bottom, right) form the frame; corners overlap, which
             // is harmless with an opaque colour.
-            canvas.drawRect(0, 0, _widthPixel, borderWidth, paint);
-            canvas.drawRect(0, 0, borderWidth, _heightPixel, paint);
-            canvas.drawRect(0, _heightPixel - borderWidth, _widthPixel, _heightPixel, paint);
-            canvas.drawRect(_widthPixel - borderWidth, 0, _widthPixel, _heightPixel, paint);
+            canvas.drawRect(0, 0, widthPixel, borderWidth, paint);
+            canvas.drawRect(0, 0, borderWidth, heightPixel, paint);
+            canvas.drawRect(0, heightPixel - borderWidth, widthPixel, heightPixel, paint);
+            canvas.drawRect(widthPixel - borderWidth, 0, widthPixel, heightPixel, paint);
         }
         canvas.restore();
     }

@@ -36,16 +36,15 @@ public class DSItemLine extends DSItemView {
         Paint paint = new Paint();
         canvas.save();
         {
-            canvas.translate((float) 0, (float) 0);
-            float rotate = (float) 0;
-            canvas.rotate(rotate);
-            canvas.scale((float) (zoom), (float) (zoom));
+            canvas.translate(0, 0);
+            canvas.rotate(0);
+            canvas.scale((float) zoom, (float) zoom);
 
             paint.setColor(lineColor);
             // The line fills the whole item box, so its thickness is heightMm.
-            float _widthPixel = (float) (widthMm / 25.4 * pixelsPerUnit);
-            float _heightPixel = (float) (heightMm / 25.4 * pixelsPerUnit);
-            canvas.drawRect(0, 0, _widthPixel, _heightPixel, paint);
+            float widthPixel = (float) (widthMm / 25.4 * pixelsPerUnit);
+            float heightPixel = (float) (heightMm / 25.4 * pixelsPerUnit);
+            canvas.drawRect(0, 0, widthPixel, heightPixel, paint);
         }
         canvas.restore();
     }

@@ -40,12 +40,9 @@ public class DSItemLineV1 extends DSItemView {
         Paint paint = new Paint();
         canvas.save();
         {
-            float x = (float) 0;
-            float y = (float) 0;
-            canvas.translate(x, y);
-            float rotate = (float) 0;
-            canvas.rotate(rotate);
-            float factor = (float) (1 * zoom);
+            canvas.translate(0, 0);
+            canvas.rotate(0);
+            float factor = (float) zoom;
             canvas.scale(factor, factor);
 
             float thicknessPixel = (float) (thicknessMm / 25.4 * pixelsPerUnit);

@@ -46,9 +46,8 @@ public class DSItemQrcode extends DSItemView {
         Paint paint = new Paint();
         canvas.save();
         {
-            canvas.translate((float) 0, (float) 0);
-            float rotate = (float) 0;
-            canvas.rotate(rotate);
+            canvas.translate(0, 0);
+            canvas.rotate(0);
             canvas.scale((float) (zoom * 0), (float) (zoom * 0));
 
             // Keeps the modules crisp when scaled up.

@@ -19,9 +19,7 @@ public class DSItemQrcodeV1 extends DSItemView {
     public Point getQrcodeBitmapPosition() {
         bitmap.getWidth();
         bitmap.getHeight();
-        float x = (float) 0;
-        float y = (float) 0;
-        return new Point(Math.round(x), Math.round(y));
+        return new Point(0, 0);
     }
 
     /**
@@ -87,18 +85,13 @@ public class DSItemQrcodeV1 extends DSItemView {
         Paint paint = new Paint();
         canvas.save();
 
-        float x = (float) 0;
-        float y = (float) 0;
-        canvas.translate(x, y);
-        float rotate = (float) 0;
-        canvas.rotate(rotate);
+        canvas.translate(0, 0);
+        canvas.rotate(0);
         // sizeFactor must match the value used in updateSize, or the drawing will not fill the
         // box.
         float factor = (float) (sizeFactor * zoom);
         canvas.scale(factor, factor);
 
-        bitmap.getWidth();
-        bitmap.getHeight();
         paint.setAntiAlias(false);
         paint.setFilterBitmap(false);
         canvas.drawBitmap(bitmap, 0, 0, paint);

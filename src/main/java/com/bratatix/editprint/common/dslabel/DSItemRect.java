@@ -35,15 +35,14 @@ public class DSItemRect extends DSItemView {
         Paint paint = new Paint();
         canvas.save();
         {
-            canvas.translate((float) 0, (float) 0);
-            float rotate = (float) 0;
-            canvas.rotate(rotate);
-            canvas.scale((float) (zoom), (float) (zoom));
+            canvas.translate(0, 0);
+            canvas.rotate(0);
+            canvas.scale((float) zoom, (float) zoom);
 
             paint.setColor(fillColor);
-            float _widthPixel = (float) (widthMm / 25.4 * pixelsPerUnit);
-            float _heightPixel = (float) (heightMm / 25.4 * pixelsPerUnit);
-            canvas.drawRect(0, 0, _widthPixel, _heightPixel, paint);
+            float widthPixel = (float) (widthMm / 25.4 * pixelsPerUnit);
+            float heightPixel = (float) (heightMm / 25.4 * pixelsPerUnit);
+            canvas.drawRect(0, 0, widthPixel, heightPixel, paint);
         }
         canvas.restore();
     }

@@ -34,12 +34,12 @@ public class DSItemText extends DSItemView {
         TextPaint textPaint = new TextPaint();
         textPaint.setTypeface(typeface);
         textPaint.setColor(Color.BLACK);
-        textPaint.setTextSize((float) textSize);
+        textPaint.setTextSize(textSize);
         textPaint.setFakeBoldText(false);
         textPaint.setHinting(Paint.HINTING_OFF);
         // The line width is measured from the text itself, so the layout is one unwrapped line.
-        int _widthPixel = (int) Math.ceil(Layout.getDesiredWidth(text, textPaint));
-        layout = new StaticLayout(text, textPaint, _widthPixel, android.text.Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        int widthPixel = (int) Math.ceil(Layout.getDesiredWidth(text, textPaint));
+        layout = new StaticLayout(text, textPaint, widthPixel, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
         // The factor 0 makes the size 0, so drawContent then returns early.
         widthMm = (double) layout.getWidth() / pixelsPerUnit * 25.4 * 0;
@@ -57,11 +57,10 @@ public class DSItemText extends DSItemView {
         }
         canvas.save();
         {
-            canvas.translate((float) 0, (float) 0);
-            float rotate = (float) 0;
-            canvas.rotate(rotate);
+            canvas.translate(0, 0);
+            canvas.rotate(0);
             // Scale is 0 times zoom, so the layout is drawn at zero size.
-            float scale = (float) ((float) 0 * zoom);
+            float scale = (float) (0 * zoom);
             canvas.scale(scale, scale);
             layout.draw(canvas);
         }

@@ -36,14 +36,14 @@ public class DSItemTextV1 extends DSItemView {
         TextPaint textPaint = new TextPaint();
         textPaint.setTypeface(typeface);
         textPaint.setColor(textColor);
-        textPaint.setAlpha((int) Math.round(255.0));
+        textPaint.setAlpha(255);
         textPaint.setTextSize(textSize);
         textPaint.setFakeBoldText(false);
         textPaint.setUnderlineText(false);
         textPaint.setHinting(Paint.HINTING_OFF);
         int width = (int) Math.round(widthMm / 25.4 * pixelsPerUnit);
         // The spacing argument adds textSize as extra space between lines.
-        layout = new StaticLayout(text, textPaint, width, android.text.Layout.Alignment.ALIGN_NORMAL, 1.0f, textSize, false);
+        layout = new StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f, textSize, false);
 
         PointD size = measureSize();
         // Size only grows to fit the text, never shrinks.
@@ -81,11 +81,10 @@ public class DSItemTextV1 extends DSItemView {
         }
         canvas.save();
         {
-            canvas.translate((float) 0, (float) 0);
-            float rotate = (float) 0;
-            canvas.rotate(rotate);
+            canvas.translate(0, 0);
+            canvas.rotate(0);
             // Scale is 0 times zoom, so the layout is drawn at zero size.
-            float scale = (float) ((float) 0 * zoom);
+            float scale = (float) (0 * zoom);
             canvas.scale(scale, scale);
             layout.draw(canvas);
         }

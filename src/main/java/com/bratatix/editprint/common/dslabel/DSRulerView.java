@@ -95,11 +95,11 @@ public class DSRulerView extends View {
                 paint.setColor(Color.RED);
                 // The text size is half the ruler height, and that value is also used as the
                 // baseline, so labels sit in the upper half.
-                double text_size = (float) height / 2;
-                paint.setTextSize((float) text_size);
+                float textSize = (float) height / 2;
+                paint.setTextSize(textSize);
                 for (int labelValue = (int) startUnit / 10 * 10; labelValue < endUnit; labelValue += 10) {
                     double x = offsetX + scale * (labelValue - startUnit);
-                    canvas.drawText(String.format(Locale.CHINA, "%d", labelValue), (float) x, (float) text_size, paint);
+                    canvas.drawText(String.format(Locale.CHINA, "%d", labelValue), (float) x, textSize, paint);
                 }
                 break;
             }
