@@ -11,11 +11,11 @@ import com.bratatix.autoreplyprint.caprint.CAPrinterConnector;
  */
 public final class ExitQueryClickListener implements View.OnClickListener {
     public final int kind;
-    public final CancelFlag discovery;
+    public final CancelFlag cancelFlag;
     public final CAPrinterConnector connector;
-    public ExitQueryClickListener(CancelFlag discovery, CAPrinterConnector connector, int kind) {
+    public ExitQueryClickListener(CancelFlag cancelFlag, CAPrinterConnector connector, int kind) {
         this.kind = kind;
-        this.discovery = discovery;
+        this.cancelFlag = cancelFlag;
         this.connector = connector;
     }
     @Override
@@ -24,12 +24,12 @@ public final class ExitQueryClickListener implements View.OnClickListener {
             case 0:
                 // Setting the flag before sending the command means the print loop is already
                 // marked canceled when the printer call returns.
-                discovery.canceled = true;
+                cancelFlag.canceled = true;
                 NZPrivate.INSTANCE.CP_Pos_SetExitQueryCmd(connector.getCurrentPrinterHandle(), 1);
                 break;
 
             default:
-                discovery.canceled = true;
+                cancelFlag.canceled = true;
                 NZPrivate.INSTANCE.CP_Pos_SetExitQueryCmd(connector.getCurrentPrinterHandle(), 1);
                 break;
         }

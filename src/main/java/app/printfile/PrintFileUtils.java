@@ -3,6 +3,7 @@ package app.printfile;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.print.PageRange;
 import android.util.Log;
@@ -46,7 +47,7 @@ public abstract class PrintFileUtils {
         final ProgressBar progressBar = new ProgressBar(activity);
         TextView tvResult = new TextView(activity);
         tvResult.setTextSize(20);
-        tvResult.setTextColor(0xFF000000);
+        tvResult.setTextColor(Color.BLACK);
         Button btnQuery = new Button(activity);
         btnQuery.setText(R.string.dialog_cancel);
         CancelFlag cancelled = new CancelFlag();
@@ -68,10 +69,9 @@ public abstract class PrintFileUtils {
         final AlertDialog progressDialog = new AlertDialog.Builder(activity).setView(linearLayout).setCancelable(false).create();
         progressDialog.show();
 
-        final TextView tvResultInThread = tvResult;
         // Printing blocks on the port and on status queries, so it runs off the UI thread; every
         // view update from it goes back through runOnUiThread.
-        new Thread(new PrintTaskRunnable(activity, connector, selectedPrinter, tvResultInThread, progressDialog, printSettings, cancelled, printSuccessListener)).start();
+        new Thread(new PrintTaskRunnable(activity, connector, selectedPrinter, tvResult, progressDialog, printSettings, cancelled, printSuccessListener)).start();
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class PrintFileUtils {
         final ProgressBar progressBar = new ProgressBar(activity);
         TextView tvMessage = new TextView(activity);
         tvMessage.setTextSize(20);
-        tvMessage.setTextColor(0xFF000000);
+        tvMessage.setTextColor(Color.BLACK);
         Button btnCancel = new Button(activity);
         btnCancel.setText(R.string.dialog_cancel);
         final CancelFlag cancelled = new CancelFlag();
@@ -116,8 +116,7 @@ public abstract class PrintFileUtils {
         final AlertDialog progressDialog = new AlertDialog.Builder(activity).setView(progressLayout).setCancelable(false).create();
         progressDialog.show();
 
-        final TextView tvMessageInThread = tvMessage;
-        new Thread(new PrintTaskRunnable(activity, tvMessageInThread, connector, selectedPrinter, printSettings, cancelled, progressDialog, printSuccessListener)).start();
+        new Thread(new PrintTaskRunnable(activity, tvMessage, connector, selectedPrinter, printSettings, cancelled, progressDialog, printSuccessListener)).start();
     }
 
     /**
@@ -219,7 +218,7 @@ public abstract class PrintFileUtils {
         if (bitmap != null && bitmap.getWidth() > printSettings.maxPrintableWidth && printSettings.maxPrintableWidth > 0) {
             int horizontalPadding = (bitmap.getWidth() - printSettings.maxPrintableWidth) / 2;
             int rightPadding = bitmap.getWidth() - printSettings.maxPrintableWidth - horizontalPadding;
-            Rect cropRect = new Rect(horizontalPadding, 0, bitmap.getWidth() - rightPadding, bitmap.getHeight() - 0);
+            Rect cropRect = new Rect(horizontalPadding, 0, bitmap.getWidth() - rightPadding, bitmap.getHeight());
             try {
                 bitmap = Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
             } catch (Throwable e) {
@@ -262,7 +261,6 @@ public abstract class PrintFileUtils {
         while (true) {
             if (waitForPrinterReady(activity, connector.getCurrentPrinterHandle(), cancelled, tvResult, logPrefix)) {
                 setTextViewText(activity, tvResult, NullSafeStrings.startBuilder(logPrefix).append(activity.getString(R.string.print_utils_Writting)).toString());
-                System.currentTimeMillis();
 
                 success = CAPrintCommon.printBitmap(connector, bitmap, printSettings.binaryzationMethod, printSettings.printAlignment, printSettings.paperType, printSettings.autoRotate, printSettings.printSpeed, printSettings.printDensity, false, feedDots, cutMode, 0);
                 if (success) {
@@ -274,7 +272,6 @@ public abstract class PrintFileUtils {
                         // result.
                         success = AutoReplyPrint.INSTANCE.CP_Pos_QueryPrintResult(connector.getCurrentPrinterHandle(), 180000);
 
-                        System.currentTimeMillis();
                         if (success) {
                             setTextViewText(activity, tvResult, NullSafeStrings.startBuilder(logPrefix).append(activity.getString(R.string.print_utils_PrintSuccess)).toString());
                         } else {
@@ -316,7 +313,6 @@ public abstract class PrintFileUtils {
         while (true) {
             if (waitForPrinterReady(activity, connector.getCurrentPrinterHandle(), cancelled, tvResult, "")) {
                 setTextViewText(activity, tvResult, "" + activity.getString(R.string.print_utils_Writting));
-                System.currentTimeMillis();
 
                 int result = CAPrintCommon.writeBuffer(connector, data);
                 success = (result == data.length);
@@ -327,7 +323,6 @@ public abstract class PrintFileUtils {
                     if (waitForResult) {
                         setTextViewText(activity, tvResult, "" + activity.getString(R.string.print_utils_QueryPrintResult));
                         success = AutoReplyPrint.INSTANCE.CP_Pos_QueryPrintResult(connector.getCurrentPrinterHandle(), 180000);
-                        System.currentTimeMillis();
 
                         if (success) {
                             setTextViewText(activity, tvResult, "" + activity.getString(R.string.print_utils_PrintSuccess));
@@ -386,8 +381,6 @@ public abstract class PrintFileUtils {
             // Error text is refreshed only when the status value changes, so the polling loop does
             // not flood the UI thread with identical updates.
             if (pStatus.getValue() != lastStatus) {
-                pError.getValue();
-                pExtra.getValue();
                 lastStatus = pStatus.getValue();
                 if (pError.getValue() != 0L) {
                     StringBuilder errorMsg = NullSafeStrings.startBuilder(logPrefix);

@@ -31,18 +31,14 @@ public final class PaperSizeDialogListener implements DialogInterface.OnClickLis
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		EditText editWidth = this.widthInput;
-		EditText editHeight = this.heightInput;
-		Context context = this.context;
-
 		// If parsing fails, a value stays 0 and fails the range check; the width parses first, so
 		// a bad width leaves both at 0.
 		int width = 0;
 		int height = 0;
 		try {
-			double dW = Double.parseDouble(editWidth.getText().toString());
+			double dW = Double.parseDouble(widthInput.getText().toString());
 			width = (int) Math.round(dW);
-			double dH = Double.parseDouble(editHeight.getText().toString());
+			double dH = Double.parseDouble(heightInput.getText().toString());
 			height = (int) Math.round(dH);
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();

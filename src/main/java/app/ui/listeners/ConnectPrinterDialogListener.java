@@ -1,6 +1,5 @@
 package app.ui.listeners;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -19,24 +18,22 @@ public final class ConnectPrinterDialogListener implements DialogInterface.OnCli
     public final int kind;
     public final AppCompatActivity activity;
 
-    public ConnectPrinterDialogListener(AppCompatActivity appCompatActivity, int i) {
-        this.kind = i;
-        this.activity = appCompatActivity;
+    public ConnectPrinterDialogListener(AppCompatActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppCompatActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-
-                ((PrintImageActivity) activity).startActivity(new Intent((PrintImageActivity) (Context) activity, ConnectPrinterActivity.class));
+                ((PrintImageActivity) activity).startActivity(new Intent(activity, ConnectPrinterActivity.class));
                 return;
             case 1:
-                ((PrintPDFActivity) activity).startActivity(new Intent((PrintPDFActivity) (Context) activity, ConnectPrinterActivity.class));
+                ((PrintPDFActivity) activity).startActivity(new Intent(activity, ConnectPrinterActivity.class));
                 return;
             default:
-                ((PrintTXTActivity) activity).startActivity(new Intent((PrintTXTActivity) (Context) activity, ConnectPrinterActivity.class));
+                ((PrintTXTActivity) activity).startActivity(new Intent(activity, ConnectPrinterActivity.class));
         }
     }
 }

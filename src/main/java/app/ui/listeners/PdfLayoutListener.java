@@ -23,16 +23,16 @@ public final class PdfLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         DSLabelView labelView = this.activity.labelView;
         // Runs once: the page layout below requests another layout, which would call it again.
         labelView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        int left = labelView.getWidth();
+        int labelWidth = labelView.getWidth();
         int verticalRulerLeft = labelView.verticalRuler.getLeft();
         View verticalRuler = labelView.verticalRuler;
         // Pixels over density give inches, times 25.4 gives mm; e.g. 320 px at density 160 gives
         // 50.8 mm.
-        double pageWidthMm = ((left - (verticalRulerLeft + verticalRuler.getWidth())) / labelView.pageView.density) * 25.4;
-        int top = labelView.getHeight();
+        double pageWidthMm = ((labelWidth - (verticalRulerLeft + verticalRuler.getWidth())) / labelView.pageView.density) * 25.4;
+        int labelHeight = labelView.getHeight();
         int horizontalRulerTop = labelView.horizontalRuler.getTop();
         View horizontalRuler = labelView.horizontalRuler;
-        double pageHeightMm = ((top - (horizontalRulerTop + horizontalRuler.getHeight())) / labelView.pageView.density) * 25.4;
+        double pageHeightMm = ((labelHeight - (horizontalRulerTop + horizontalRuler.getHeight())) / labelView.pageView.density) * 25.4;
         DSPageView pageView = labelView.pageView;
         pageView.pageWidthMm = pageWidthMm;
         pageView.pageHeightMm = pageHeightMm;

@@ -49,19 +49,15 @@ public final class PrintImageConfirmListener implements View.OnClickListener {
             parsedCopies = 1;
         }
 
-        PrintSettings printOptions = this.printOptions;
         printOptions.copiesPerPage = parsedCopies;
 
         // Spinner position is shifted down by one before saving, so position 0 stores -1.
         int selectedPosition = this.densitySpinner.getSelectedItemPosition() - 1;
-        PrintImageActivity activity = this.activity;
-
         PrintUtils.setIntSetting(activity, "PrintOption", selectedPosition, "PrintDensity");
         // Reads the value back with default 7, so printDensity gets the stored density rather than
         // the raw spinner value.
         printOptions.printDensity = PrintUtils.getIntSetting(activity, "PrintOption", 7, "PrintDensity");
 
-        FileLogger logger = this.logger;
         // logger is always null here, as the constructor never sets it.
         PrintFileUtils.printFileChecked(activity, this.connector, this.device, printOptions, logger);
 

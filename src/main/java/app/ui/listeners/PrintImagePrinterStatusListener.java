@@ -16,9 +16,8 @@ public final class PrintImagePrinterStatusListener implements AutoReplyPrint.CP_
     }
 
     @Override
-    public final void CP_OnPrinterStatusEvent(Pointer data, long length, long userValue, Pointer userData) {
+    public final void CP_OnPrinterStatusEvent(Pointer printerHandle, long eventID, long eventValue, Pointer userData) {
         UiDispatchTask task = new UiDispatchTask(this, 3);
-        PrintImageActivity activity = this.activity;
-        activity.runOnUiThread(task);
+        this.activity.runOnUiThread(task);
     }
 }

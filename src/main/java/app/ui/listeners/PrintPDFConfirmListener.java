@@ -47,7 +47,6 @@ public final class PrintPDFConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RectF printArea = null;
-        PrintPDFActivity activity = this.activity;
         if (activity.setPrintAreaCheckBox.isChecked()) {
             try {
                 DSPageView pageView = activity.pageView;
@@ -113,7 +112,6 @@ public final class PrintPDFConfirmListener implements View.OnClickListener {
             this.printOptions.printArea = printArea;
         }
 
-        PrintSettings printOptions = this.printOptions;
         printOptions.pageRotation = activity.getPagePrintRotation();
 
         if (printOptions.filePath.toLowerCase().endsWith(".pdf")) {
@@ -161,11 +159,9 @@ public final class PrintPDFConfirmListener implements View.OnClickListener {
         // Spinner position minus one is stored; printDensity receives the saved value, defaulting
         // to 7.
         int densityPosition = this.densitySpinner.getSelectedItemPosition() - 1;
-        PrintPDFActivity activityForDensity = this.activity;
-        PrintUtils.setIntSetting(activityForDensity, "PrintOption", densityPosition, "PrintDensity");
-        this.printOptions.printDensity = PrintUtils.getIntSetting(activityForDensity, "PrintOption", 7, "PrintDensity");
+        PrintUtils.setIntSetting(activity, "PrintOption", densityPosition, "PrintDensity");
+        this.printOptions.printDensity = PrintUtils.getIntSetting(activity, "PrintOption", 7, "PrintDensity");
 
-        FileLogger logger = this.logger;
         // logger is always null here, as the constructor never sets it.
         PrintFileUtils.printFileChecked(activity, this.connector, this.device, this.printOptions, logger);
         this.dialog.dismiss();

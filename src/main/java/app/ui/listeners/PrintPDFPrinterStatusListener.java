@@ -12,7 +12,7 @@ public final class PrintPDFPrinterStatusListener implements AutoReplyPrint.CP_On
     }
 
     @Override
-    public final void CP_OnPrinterStatusEvent(Pointer data, long length, long userValue, Pointer userData) {
+    public final void CP_OnPrinterStatusEvent(Pointer printerHandle, long eventID, long eventValue, Pointer userData) {
         UiDispatchTask task = new UiDispatchTask(this, 5);
         this.activity.runOnUiThread(task);
     }

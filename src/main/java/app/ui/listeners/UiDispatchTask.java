@@ -2,7 +2,6 @@ package app.ui.listeners;
 
 import android.app.Dialog;
 
-import com.bratatix.autoreplyprint.caprint.CAPrinterConnector;
 import com.bratatix.cpprintservice.MainUI.NavigationActivity;
 import com.bratatix.cpprintservice.MainUI.PrintImageActivity;
 import com.bratatix.cpprintservice.MainUI.PrintPDFActivity;
@@ -29,74 +28,61 @@ public final class UiDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object target = this.target;
         // Each kind must match the target's class exactly, or the cast throws ClassCastException
         // on the UI thread.
         switch (kind) {
             case 0: {
                 final NavigationActivity activity = ((NavigationStatusListener) target).activity;
-                int i = NavigationActivity.defaultCode;
                 activity.updateTitle();
                 return;
             }
             case 1: {
                 final NavigationActivity activity = ((NavigationPrinterStatusListener) target).activity;
-                int i = NavigationActivity.defaultCode;
                 activity.updateTitle();
                 return;
             }
             case 2: {
                 final PrintImageActivity activity = ((PrintImageStatusListener) target).activity;
-                int i = PrintImageActivity.defaultCode;
                 activity.updatePrinterStatus();
                 return;
             }
             case 3: {
                 final PrintImageActivity activity = ((PrintImagePrinterStatusListener) target).activity;
-                int i = PrintImageActivity.defaultCode;
                 activity.updatePrinterStatus();
                 return;
             }
             case 4: {
                 final PrintPDFActivity activity = ((PrintPDFStatusListener) target).activity;
-                int i = PrintPDFActivity.DEFAULT_FLAGS;
                 activity.updatePrinterStatus();
                 return;
             }
             case 5: {
                 final PrintPDFActivity activity = ((PrintPDFPrinterStatusListener) target).activity;
-                int i = PrintPDFActivity.DEFAULT_FLAGS;
                 activity.updatePrinterStatus();
                 return;
             }
             case 6: {
                 final PrintTXTActivity activity = ((PrintTXTStatusListener) target).activity;
-                int i = PrintTXTActivity.DEFAULT_FLAGS;
                 activity.updatePrinterStatus();
                 return;
             }
             case 7: {
                 final PrintTXTActivity activity = ((PrintTXTPrinterStatusListener) target).activity;
-                int i = PrintTXTActivity.DEFAULT_FLAGS;
                 activity.updatePrinterStatus();
                 return;
             }
             case 8: {
                 final ConnectPrinterActivity activity = ((ConnectionStatusListener) target).activity;
-                CAPrinterConnector connector = ConnectPrinterActivity.connector;
                 activity.updateStatusViews();
                 return;
             }
             case 9: {
                 final ConnectPrinterActivity activity = ((PrinterStatusCallback) target).activity;
-                CAPrinterConnector connector = ConnectPrinterActivity.connector;
                 activity.updateStatusViews();
                 return;
             }
             case 10: {
                 final SettingsActivity activity = ((SettingsConnectionStatusListener) target).activity;
-                CAPrinterConnector connector = SettingsActivity.connector;
                 activity.updatePrinterStatus();
                 return;
             }
