@@ -97,8 +97,6 @@ public final class PdfPageRenderer {
             this.page = this.document.loadPage(page);
             // Set once the page has loaded, so a page that failed to load is loaded again.
             currentPage = page;
-
-            float pageWidth = this.page.getBounds().x1;
         }
     }
 

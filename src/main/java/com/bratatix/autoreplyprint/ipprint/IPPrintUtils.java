@@ -43,7 +43,7 @@ public class IPPrintUtils {
         }
 
         TextPaint textPaint = new TextPaint();
-        textPaint.setColor(0xff000000);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(24);
         // Anti-aliasing, dithering and hinting are off so text edges stay pure black or white for
         // a 1-bit printer.
@@ -107,11 +107,10 @@ public class IPPrintUtils {
      *
      * @return 虚线的Bitmap
      */
-    public static Bitmap getDottedLineBitmap(int printableWidth, int dpi) {
+    public static Bitmap getDottedLineBitmap(int printableWidth, int height) {
         int dotsPerLine = printableWidth;
 
-        // The dpi argument is used as the bitmap height in dots, not as a resolution.
-        Bitmap bitmap = Bitmap.createBitmap(dotsPerLine, dpi, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(dotsPerLine, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint();
@@ -119,11 +118,11 @@ public class IPPrintUtils {
 
         paint.setStyle(Paint.Style.STROKE);
         // Stroke is one dot wider than the bitmap is tall so the line fills it after centring.
-        paint.setStrokeWidth(dpi + 1);
+        paint.setStrokeWidth(height + 1);
         // 4 dots on, 4 dots off.
         float circles[] = {4, 4};
         paint.setPathEffect(new DashPathEffect(circles, 0));
-        canvas.drawLine(0, dpi / 2, dotsPerLine, dpi / 2, paint);
+        canvas.drawLine(0, height / 2, dotsPerLine, height / 2, paint);
         return bitmap;
     }
 }

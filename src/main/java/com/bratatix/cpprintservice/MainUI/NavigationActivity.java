@@ -177,8 +177,8 @@ public class NavigationActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llSettings: {
-                Intent selectPDFintent = new Intent(this, SettingsActivity.class);
-                startActivity(selectPDFintent);
+                Intent settingsIntent = new Intent(this, SettingsActivity.class);
+                startActivity(settingsIntent);
                 break;
             }
             case R.id.llPrintPDF: {

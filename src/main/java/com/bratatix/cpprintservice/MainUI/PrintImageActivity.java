@@ -190,8 +190,8 @@ public class PrintImageActivity extends AppCompatActivity implements View.OnClic
         if (v == returnLayout) {
             finish();
         } else if (v == settingsLayout) {
-            Intent selectPDFintent = new Intent(this, SettingsActivity.class);
-            startActivity(selectPDFintent);
+            Intent settingsIntent = new Intent(this, SettingsActivity.class);
+            startActivity(settingsIntent);
         } else if (v == selectImageButton) {
             Intent selectImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);//相册获取图片
             selectImageIntent.setType("image/*");

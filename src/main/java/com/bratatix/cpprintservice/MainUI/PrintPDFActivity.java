@@ -309,7 +309,7 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
                         .show();
                 return;
             }
-            CAPrinterConnector Connector = PrinterConnectorHolder.connector;
+            CAPrinterConnector connector = PrinterConnectorHolder.connector;
             String filePath = PrintUtils.getCachePath(this) + "/" + PrintUtils.getStringSetting(this, "PrintPDFActivity", "SelectedFile");
             PrintSettings printSettings = PrintUtils.createPrintOptions(this, filePath);
             Log.d("PrintPDFActivity", "printSelectedFile: " + printSettings.filePath);
@@ -338,7 +338,7 @@ public class PrintPDFActivity extends AppCompatActivity implements View.OnClickL
             buttonCancel.setOnClickListener(new DialogDismissListener(dlg, 1));
             // The confirm listener receives the dialog widgets themselves, so it reads pages,
             // copies and density at the moment OK is pressed.
-            buttonOK.setOnClickListener(new PrintPDFConfirmListener(this, printSettings, editTextPages, editTextCopies, spinnerPrintDensity, Connector, device, dlg));
+            buttonOK.setOnClickListener(new PrintPDFConfirmListener(this, printSettings, editTextPages, editTextCopies, spinnerPrintDensity, connector, device, dlg));
             dlg.show();
         }
     }

@@ -154,13 +154,13 @@ public class PrintTXTActivity extends AppCompatActivity implements View.OnClickL
                         .show();
                 return;
             }
-            CAPrinterConnector Connector = PrinterConnectorHolder.connector;
+            CAPrinterConnector connector = PrinterConnectorHolder.connector;
             String filePath = PrintUtils.getCachePath(this) + "/" + PrintUtils.getStringSetting(this, "PrintTXTActivity", "SelectedFile");
             PrintSettings printSettings = PrintUtils.createPrintOptions(this, filePath);
             Log.d("PrintTXTActivity", "printSelectedFile: " + printSettings.filePath);
             // Unlike the PDF screen, there is no options dialog here, so the options from
             // createPrintOptions are used unchanged.
-            PrintFileUtils.printFileUnchecked(this, Connector, device, printSettings, null);
+            PrintFileUtils.printFileUnchecked(this, connector, device, printSettings, null);
         }
     }
 

@@ -90,17 +90,17 @@ public class CustomizePaperSizesActivity extends AppCompatActivity implements Vi
                     .show();
         }else if(v == deletePaperSizeButton){
             // Deletion works on the custom sizes only, and nothing happens when there are none.
-            ArrayList<android.util.Size> mediaSizes = PrintUtils.getCustomPaperSizes(this);
-            if(mediaSizes.size() > 0) {
+            ArrayList<android.util.Size> paperSizes = PrintUtils.getCustomPaperSizes(this);
+            if(paperSizes.size() > 0) {
                 // The checked position counts rows in the full media list. A row within the custom
                 // list's size removes the custom size with that index.
                 int currentSelect = paperSizesListView.getCheckedItemPosition();
                 // Without a valid selection the last custom size is removed
-                if(currentSelect < 0 || currentSelect > mediaSizes.size() - 1) {
-                    currentSelect = mediaSizes.size() - 1;
+                if(currentSelect < 0 || currentSelect > paperSizes.size() - 1) {
+                    currentSelect = paperSizes.size() - 1;
                 }
-                mediaSizes.remove(currentSelect);
-                PrintUtils.saveCustomPaperSizes(this, mediaSizes);
+                paperSizes.remove(currentSelect);
+                PrintUtils.saveCustomPaperSizes(this, paperSizes);
                 refreshPaperSizes();
             }
         }
